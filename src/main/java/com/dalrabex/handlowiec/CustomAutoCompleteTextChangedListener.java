@@ -1,0 +1,7 @@
+package com.dalrabex.handlowiec;
+
+/**
+ * Has no members.
+ */
+public class CustomAutoCompleteTextChangedListener {
+}

@@ -1,0 +1,68 @@
+package com.dalrabex.handlowiec;
+
+import android.content.Context;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+
+import java.util.ArrayList;
+
+public class CustotomAutoCompleteAdapter extends ArrayAdapter<String> implements Filterable {
+    private ArrayList<String> resultList;
+    private int nrGrupy;
+    /**
+     * Loads the full product list for the group at once, using an empty filter. This must be
+     * called before getCount or getItem, because resultList starts out as null.
+     */
+    public void SetGrupa(int NrGrupy)
+    {
+        nrGrupy = NrGrupy;
+        resultList = MainActivity.dbPolaczenie.Towary_Grupy(NrGrupy,"");
+    }
+
+    public CustotomAutoCompleteAdapter(Context context, int resource) {
+        super(context, resource);
+    }
+
+    @Override
+    public int getCount() {
+        return resultList.size();
+    }
+
+    @Override
+    public String getItem(int position) {
+        return resultList.get(position);
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+                FilterResults filterResults = new FilterResults();
+                // For a null constraint, nothing is fetched and the previous resultList stays in
+                // place. The query runs on the filter's worker thread, and it replaces the
+                // adapter's list directly instead of through publishResults.
+                if (constraint != null) {
+                    // Retrieve the autocomplete results.
+                    resultList = MainActivity.dbPolaczenie.Towary_Grupy(nrGrupy,constraint.toString());
+
+                    // Assign the data to the FilterResults
+                    filterResults.values = resultList;
+                    filterResults.count = resultList.size();
+                }
+                return filterResults;
+            }
+
+            @Override
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+                // An empty result calls invalidate instead, which hides the dropdown.
+                if (results != null && results.count > 0) {
+                    notifyDataSetChanged();
+                }
+                else {
+                    notifyDataSetInvalidated();
+                }
+            }};
+    }
+}

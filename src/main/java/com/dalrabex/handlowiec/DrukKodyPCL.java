@@ -1,0 +1,61 @@
+package com.dalrabex.handlowiec;
+
+// Kody zerujące i obsługa  polskich znaków
+public class DrukKodyPCL extends DrukKody{
+    public DrukKodyPCL()
+    {
+        Init();
+    }
+    @Override
+    public byte[] LF(){
+        byte[] selectLf = { 0x10, (byte)19};
+        return selectLf;
+
+    }
+    @Override
+    public String GetLF(){
+        byte[] c = {10};
+        String lf = new String(c);
+        return lf;
+    }
+    @Override
+    public String GetFF(){
+        byte[] c = {12};
+        String ff= new String(c);
+        return ff;
+    }
+    @Override
+    public String SetLF(){
+        byte[] c = {13, 10};
+        String lf = new String(c);
+        return lf;
+    }
+    @Override
+    public String cpi10(){
+        byte[] c = {0x1B, '(', 's', '1', '0', '.', '0', 'H', 0x0d };
+        return new String(c);
+    }
+    @Override
+    public String cLatin2(){
+        byte[] c = {(byte)0x1B, '(', '1', '7', 'U', 0x0d, '0', 'H', 0x0d };
+        return new String(c);
+    }
+    @Override
+    public String cpi12(){
+        byte[] c = {0x1B, '(', 's', '1', '2', '.', '0', 'H', 0x0d };
+        return new String(c);
+    }
+
+    void Init(){
+    }
+    @Override
+    public String cpi17(){
+        byte[] c = {0x1B, '(', 's', '1', '7', '.', '0', 'H', 0x0d };
+        return new String(c);
+    }
+    @Override
+    public String cpi20(){
+        byte[] c = {0x1B, '(', 's', '2', '0', '.', '0', 'H', 0x0d };
+        return new String(c);
+    }
+}

@@ -1,0 +1,20 @@
+package pl.com.cydavan.stx.enums
+
+/**
+ * The apartmentNumber argument is stored as placeNumber.
+ */
+class AddressStreetHeaderLine(var street: String, var houseNumber: String, apartmentNumber: String) : HeaderLine() {
+
+    private val type = HeaderLineType.AddressStreet
+
+    var placeNumber: String
+
+    init {
+        this.placeNumber = apartmentNumber
+    }
+
+    /**
+     * Always reports AddressStreet, the type fixed at construction.
+     */
+    override fun getType() = type
+}
