@@ -157,7 +157,7 @@ class CydavanDr(
         // A null printOnPaper leaves the paper-form field out of the frame.
         if (printOnPaper != null) {
             frame = decorator.insertToOpenRecipeFrame_paperForm(
-                    frame = frame, value = printOnPaper)
+                    frame = frame, printOnPaper)
         }
         write(frame)
         checkError(getFrame(frame.frameID))
@@ -178,11 +178,11 @@ class CydavanDr(
         // built.
         if (itemToSell.taxRate == TaxRateSymbol.All) {
             throw CydavanDrException(
-                    errorCode = 2,
-                    msg = "Article have to be in the taxRate"
+                    2,
+                    "Article have to be in the taxRate"
             )
         }
-        val frame = factory.receiptLine(articleToSell = itemToSell, toSell = sellOrCorrection, discountInfo = discountInfo)
+        val frame = factory.receiptLine(itemToSell, sellOrCorrection, discountInfo)
         write(frame)
         checkError(getFrame(frame.frameID))
     }
@@ -194,10 +194,10 @@ class CydavanDr(
                     taxRate = taxRate,
                     price = price,
                     quantity = quantity,
-                    scale = scale,
+                    scale,
                     unit = unit,
                     value = value,
-                    additionalInformation = additionalInformation),
+                    additionalInformation),
                     sellOrCorrection = NormalOrCorrection.Normal,
                     discountInfo = discountInfo)
 
@@ -212,10 +212,10 @@ class CydavanDr(
                     taxRate = taxRate,
                     price = price,
                     quantity = quantity,
-                    scale = scale,
+                    scale,
                     unit = unit,
                     value = value,
-                    additionalInformation = additionalInformation),
+                    additionalInformation),
                     sellOrCorrection = NormalOrCorrection.Correction,
                     discountInfo = discountInfo)
     fun removeReceiptItem(receiptItem: ReceiptItem, discountInfo: DiscountSurchargeInfo? = null) =
@@ -230,10 +230,10 @@ class CydavanDr(
                     taxRate = taxRate,
                     price = price,
                     quantity = quantity,
-                    scale = scale,
+                    scale,
                     unit = unit,
                     value = value,
-                    additionalInformation = additionalInformation),
+                    additionalInformation),
             sellOrCorrection = toSell,
             discountInfo = null)
 
@@ -341,7 +341,7 @@ class CydavanDr(
 
     fun addDiscountToAnyItem(name: String, value: Int, taxRate: TaxRateSymbol, description: String) {
         // All is rejected here with errorCode 2.
-        if (taxRate == TaxRateSymbol.All) throw CydavanDrException(errorCode = 2, msg = "taxRate can't be set as ALL")
+        if (taxRate == TaxRateSymbol.All) throw CydavanDrException(2, "taxRate can't be set as ALL")
         val frame = factory.discountToAnyItem(name = name, value = value,
                 discountOrSurcharge = DiscountOrSurcharge.Discount,
                 taxRate = taxRate, description = description,
@@ -496,8 +496,8 @@ class CydavanDr(
             }
             else -> {
                 throw CydavanDrException(
-                        errorCode = 2,
-                        msg = "incorrect value of param"
+                        2,
+                        "incorrect value of param"
                 )
             }
         }
@@ -694,16 +694,16 @@ class CydavanDr(
 
         paymentName?.let {
             frame = decorator.insertInTOAdditionalCurrencyPayment_PaymentName(frame,
-                    paymentName = it)
+                    it)
         }
 
         foreignPaymentEquiv?.let {
             frame = decorator.insertInToAdditionalCurrencyPaymentForeignPaymentEquiv(frame,
-                    foreignPaymentEquiv = it)
+                    it)
         }
         paymentSetOrAddOrSub?.let {
             frame = decorator.insertInToAdditionalCurrencyPaymentPaymentSetOrAddOrSub(frame,
-                    paymentSetOrAddOrSub = it)
+                    it)
         }
         write(frame)
         checkError(getFrame(frame.frameID))
@@ -812,13 +812,13 @@ class CydavanDr(
                      printSignature: Boolean? = null) {
         var frame: MasterFrame = factory.openInvoice(invoiceNumber = number)
         type?.let {
-            frame = decorator.insertInToOpenInvoice_Type(frame, typ = it)
+            frame = decorator.insertInToOpenInvoice_Type(frame, it)
         }
         copiesNumber?.let {
-            frame = decorator.insertInToOpenInvoice_Copies(frame, copies = it)
+            frame = decorator.insertInToOpenInvoice_Copies(frame, it)
         }
         printSignature?.let {
-            frame = decorator.insertInToOpenInvoice_PrintSignature(frame, isPrintSignature = it)
+            frame = decorator.insertInToOpenInvoice_PrintSignature(frame, it)
         }
         write(frame)
         checkError(getFrame(frame.frameID))
@@ -923,9 +923,9 @@ class CydavanDr(
 
 
     fun addPurchaserInformation(NIP: String, address: String? = null) {
-        var frame:MasterFrame = factory.printNIP(nipNumber = NIP)
+        var frame:MasterFrame = factory.printNIP(NIP)
         address?.let {
-            frame = decorator.insertInToPrintNIP_Address(frame, address = it)
+            frame = decorator.insertInToPrintNIP_Address(frame, it)
         }
         write(frame)
         checkError(getFrame(frame.frameID))
@@ -1078,16 +1078,16 @@ class CydavanDr(
 
 
         frame = decorator.insertIntoWriteHardwareSettings_ExternalDisplay_ColorAllLinesExceptTheSalesItem(frame,
-                    color = allLinesExceptTheSalesItem)
+                    allLinesExceptTheSalesItem)
 
         frame = decorator.insertIntoWriteHardwareSettings_ExternalDisplay_ColorBackground(frame,
-                    color = background)
+                    background)
 
         frame = decorator.insertIntoWriteHardwareSettings_ExternalDisplayColor_SaleItemLine(frame,
-                    color = saleItemLine)
+                    saleItemLine)
 
         frame = decorator.insertIntoWriteHardwareSettings_ExternalDisplayColor_PriceXQuantityLine(frame,
-                    color = priceXQuantityLine)
+                    priceXQuantityLine)
 
         frame = decorator.insertIntoWriteHardwareSettings_ExternalDisplay_ColorPrice(frame,
                     price)
@@ -1140,7 +1140,7 @@ class CydavanDr(
         var frame: MasterFrame = factory.writeHardwareSettings()
         transmissionProtocol?.let {
             frame = decorator.insertIntoWriteHardwareSettings_EthernetSettings_TransmissionProtoco(frame,
-                    transmissionProtocol = it)
+                    it)
         }
         ethernetIpAddress?.let {
             frame = decorator.insertIntoWriteHardwareSettings_EthernetSettings_EthernetIpAddress(frame,
@@ -1399,9 +1399,9 @@ class CydavanDr(
     internal fun EJPrintOffline(range:PrintoutsRange, printoutsFilter:PrintoutsFilter,
                                startRange:String, endRange:String, startFilter:Int, endFilter:Int) {
         val searchOrPrint = SearchOrPrint.Print
-        val frame = factory.initializePrintOrSearchOffline(range = range,
-                searchOrPrint = searchOrPrint, printType = printoutsFilter,
-                start = startRange, end = endRange, startRange = startFilter, endRange = endFilter)
+        val frame = factory.initializePrintOrSearchOffline(range,
+                searchOrPrint, printType = printoutsFilter,
+                startRange, endRange, startFilter, endFilter)
         write(frame)
         checkError(getFrame(frame.frameID))
     }
@@ -1761,7 +1761,7 @@ fun writeCustomerDisplaySettingsOffline(autoBacklightOffTime:Int?=null,backlight
     fun readDeviceNumber(temporary: Boolean? = null): String {
         var frame: MasterFrame = factory.readDeviceNumber()
         temporary?.let {
-            frame = decorator.insertInToDeviceNumber_Temporary(frame = frame, value = it)
+            frame = decorator.insertInToDeviceNumber_Temporary(frame = frame, it)
         }
         write(frame)
         val rep = getFrame(frame.frameID)
@@ -1770,9 +1770,9 @@ fun writeCustomerDisplaySettingsOffline(autoBacklightOffTime:Int?=null,backlight
     }
 
     fun writeDeviceNumber(number: String, isTemporary: Boolean? = null){
-        var frame: MasterFrame = factory.saveDeviceNumber(number = number)
+        var frame: MasterFrame = factory.saveDeviceNumber(number)
         isTemporary?.let {
-            frame = decorator.insertInToDeviceNumber_Temporary(frame = frame, value = it)
+            frame = decorator.insertInToDeviceNumber_Temporary(frame = frame, it)
         }
         write(frame)
         checkError(getFrame(frame.frameID))
@@ -1857,8 +1857,8 @@ fun writeCustomerDisplaySettingsOffline(autoBacklightOffTime:Int?=null,backlight
         // All is not a single rate, so it is rejected with errorCode 2 before any frame is sent.
         if (taxRate == TaxRateSymbol.All) {
             throw CydavanDrException(
-                    errorCode = 2,
-                    msg = "Can not read All taxRate")
+                    2,
+                    "Can not read All taxRate")
         }
         val frame = factory.readTaxRate()
         write(frame)
@@ -1955,8 +1955,8 @@ fun writeCustomerDisplaySettingsOffline(autoBacklightOffTime:Int?=null,backlight
             else -> factory.periodicReportPrint(PeriodicReportKind.Shortened)
         }
         decorator.insertMonthRangeToPerodicReport(
-                frame = frame,
-                startDate = DateTimeType(
+                frame,
+                DateTimeType(
                         year = year,
                         month = month
                 )
@@ -2076,8 +2076,8 @@ fun writeCustomerDisplaySettingsOffline(autoBacklightOffTime:Int?=null,backlight
         // errorCode 0.
         if ((if (fiscalDayNo!= null) 0 else 1) xor (if ( receiptNo == null) 1 else 0) != 0) {
             throw CydavanDrException(
-                    errorCode = 0,
-                    msg = "receiptNo and fiscalDayNo should be null or none of them" )
+                    0,
+                    "receiptNo and fiscalDayNo should be null or none of them" )
         }
         // With both values set, the search covers the single fiscal day fiscalDayNo to fiscalDayNo
         // and the single receipt receiptNo to receiptNo. With both null, it targets the last

@@ -25,11 +25,13 @@ class Skaner {
 
     fun odczytanyKod(): String {
         val skan = odczytywanyKod
+        odczytywanyKod = ""
         Log.i("Skaner", "Odczytany kod: '$skan'")
         return skan
     }
 
     fun dodajZnak(znak: String): String {
-        return odczytywanyKod + znak
+        odczytywanyKod += znak
+        return odczytywanyKod
     }
 }

@@ -17,6 +17,7 @@ class Html2Pdf private constructor(
     /**
      * Runs the shared PdfConverter instance and reports the outcome to the given listener.
      */
+    @Throws(InterruptedException::class)
     fun convertToPdf(onCompleteConversion: OnCompleteConversion) = PdfConverter
         .getInstance()
         .convert(

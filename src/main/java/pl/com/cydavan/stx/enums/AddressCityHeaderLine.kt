@@ -6,6 +6,6 @@ package pl.com.cydavan.stx.enums
 class AddressCityHeaderLine(var location: String, var postalCode: String) : HeaderLine() {
 
 
-    override fun getType(): HeaderLineType = HeaderLineType.AddressCity
+    override val type: HeaderLineType get() = HeaderLineType.AddressCity
 
 }

@@ -5,5 +5,5 @@ package pl.com.cydavan.stx.enums
  */
 class AddressPostHeaderLine(var postOffice: String) : HeaderLine() {
 
-    override fun getType(): HeaderLineType = HeaderLineType.AddressPost
+    override val type: HeaderLineType get() = HeaderLineType.AddressPost
 }

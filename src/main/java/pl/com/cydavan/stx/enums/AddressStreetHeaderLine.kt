@@ -5,16 +5,14 @@ package pl.com.cydavan.stx.enums
  */
 class AddressStreetHeaderLine(var street: String, var houseNumber: String, apartmentNumber: String) : HeaderLine() {
 
-    private val type = HeaderLineType.AddressStreet
+    /**
+     * Always reports AddressStreet, the type fixed at construction.
+     */
+    override val type = HeaderLineType.AddressStreet
 
     var placeNumber: String
 
     init {
         this.placeNumber = apartmentNumber
     }
-
-    /**
-     * Always reports AddressStreet, the type fixed at construction.
-     */
-    override fun getType() = type
 }

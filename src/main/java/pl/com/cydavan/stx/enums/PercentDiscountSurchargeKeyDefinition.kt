@@ -13,7 +13,7 @@ class PercentDiscountSurchargeKeyDefinition(keyNumber: KeyCode) : KeyDefinition(
     var value=  "0.0"
     
  /**
-  * Reports ValueDiscountSurcharge even though the class name says percent.
+  * Reports PercentDiscountSurcharge, as the class name says.
   */
- override val type=  KeyDefinitionType.ValueDiscountSurcharge
+ override val type=  KeyDefinitionType.PercentDiscountSurcharge
 }

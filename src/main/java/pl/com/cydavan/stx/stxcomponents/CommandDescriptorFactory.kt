@@ -884,20 +884,20 @@ fun additionalInfoToInvoice(drawerName: String, drawerInfo: Array<String>, purch
 
             // Optional article attributes are sent only when non-null. PLU, name and tax rate are
             // always sent.
-            if (article.groupNumber != null) addField('D', article.groupNumber)
-            if (article.quantityPrecision != null) addField('E', article.quantityPrecision)
-            if (article.unitNumber != null) addField('F', article.unitNumber)
-            if (article.saleBlock != null) addField('G', article.saleBlock)
-            if (article.barkode != null) addField('H', article.barkode)
+            if (article.groupNumber != null) addField('D', article.groupNumber!!)
+            if (article.quantityPrecision != null) addField('E', article.quantityPrecision!!)
+            if (article.unitNumber != null) addField('F', article.unitNumber!!)
+            if (article.saleBlock != null) addField('G', article.saleBlock!!)
+            if (article.barkode != null) addField('H', article.barkode!!)
             // The price is an integer scaled by digitAfterComa decimal places.
-            if (article.price != null) addField('I', intToDouble(article.price, digitAfterComa))
-            if (article.isPack != null) addField('J', article.isPack)
-            if (article.discountSurchargeBlock != null) addField('K', article.discountSurchargeBlock)
-            if (article.allowFreePrice != null) addField('L', article.allowFreePrice)
-            if (article.onHandyList != null) addField('M', article.onHandyList)
-            if (article.scaleNumber != null) addField('N', article.scaleNumber)
-            if (article.lastSaleDataTime != null) addField('O', article.lastSaleDataTime)
-            if (article.linkPlu != null) addField('P', article.linkPlu)
+            if (article.price != null) addField('I', intToDouble(article.price!!, digitAfterComa))
+            if (article.isPack != null) addField('J', article.isPack!!)
+            if (article.discountSurchargeBlock != null) addField('K', article.discountSurchargeBlock!!)
+            if (article.allowFreePrice != null) addField('L', article.allowFreePrice!!)
+            if (article.onHandyList != null) addField('M', article.onHandyList!!)
+            if (article.scaleNumber != null) addField('N', article.scaleNumber!!)
+            if (article.lastSaleDataTime != null) addField('O', article.lastSaleDataTime!!)
+            if (article.linkPlu != null) addField('P', article.linkPlu!!)
         }
     }
 
@@ -1068,7 +1068,7 @@ fun additionalInfoToInvoice(drawerName: String, drawerInfo: Array<String>, purch
         addField('C', card.definition)
         addField('D', card.dateIndex)
         addField('E', card.dateLength)
-        addField('F', card.eANCheckSumEnable)
+        addField('F', card.EANCheckSumEnable)
         addField('H')
         var i = 0
         card.discountTableArray.forEach {
@@ -1102,10 +1102,10 @@ fun additionalInfoToInvoice(drawerName: String, drawerInfo: Array<String>, purch
         addField('I', department.number)
         addField('J', department.name)
         // Only non-null limits and flags are sent. Number and name are always sent.
-        if (department.maxDiscount != null) addField('c', department.maxDiscount)
-        if (department.maxSurcharge != null) addField('d', department.maxSurcharge)
-        if (department.isDiscountSurchargeBlock != null) addField('t', department.isDiscountSurchargeBlock)
-        if (department.isOrderPrinter != null) addField('u', department.isOrderPrinter)
+        if (department.maxDiscount != null) addField('c', department.maxDiscount!!)
+        if (department.maxSurcharge != null) addField('d', department.maxSurcharge!!)
+        if (department.isDiscountSurchargeBlock != null) addField('t', department.isDiscountSurchargeBlock!!)
+        if (department.isOrderPrinter != null) addField('u', department.isOrderPrinter!!)
     }
 
     fun readDepartment(number: Int) : MasterFrame = MasterFrame().apply {
@@ -1157,11 +1157,11 @@ fun additionalInfoToInvoice(drawerName: String, drawerInfo: Array<String>, purch
         addField('N', payment.name)
         // Each optional payment attribute is sent only when non-null, so null leaves the device's
         // current value unset in the frame.
-        if (payment.paymentKind != null) addField('X', payment.paymentKind.value)
-        if (payment.isOverReceipt != null) addField('r', payment.isOverReceipt)
-        if (payment.terminalNumber != null) addField('s', payment.terminalNumber)
-        if (payment.externalDeviceNumber != null) addField('t', payment.externalDeviceNumber)
-        if (payment.hasPaymentdate != null) addField('u', payment.hasPaymentdate)
+        if (payment.paymentKind != null) addField('X', payment.paymentKind!!.value)
+        if (payment.isOverReceipt != null) addField('r', payment.isOverReceipt!!)
+        if (payment.terminalNumber != null) addField('s', payment.terminalNumber!!)
+        if (payment.externalDeviceNumber != null) addField('t', payment.externalDeviceNumber!!)
+        if (payment.hasPaymentdate != null) addField('u', payment.hasPaymentdate!!)
     }
 
     fun writeCurrency(currency: Currency) : MasterFrame = MasterFrame().apply {
@@ -1170,7 +1170,7 @@ fun additionalInfoToInvoice(drawerName: String, drawerInfo: Array<String>, purch
         addField('P', currency.name)
         addField('Q', currency.conversionRate)
         // The payment name is optional. Number, name and rate are always sent.
-        if (currency.paymentName != null) addField('N', currency.paymentName)
+        if (currency.paymentName != null) addField('N', currency.paymentName!!)
     }
 
     fun readCurrency(number: Int) : MasterFrame = MasterFrame().apply {
@@ -1249,7 +1249,7 @@ fun additionalInfoToInvoice(drawerName: String, drawerInfo: Array<String>, purch
         addField('F', data.ipDns)
         addField('G', data.additionalDns)
         // The password is sent only when non-null. The other network fields are always sent.
-        if (data.password != null) addField('H', data.password)
+        if (data.password != null) addField('H', data.password!!)
     }
 
     fun readWiFiData(prevName: String?) = MasterFrame().apply {

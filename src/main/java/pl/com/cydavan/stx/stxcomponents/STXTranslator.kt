@@ -768,7 +768,7 @@ class STXTranslator {
         }
 
         try {
-            result.pack = frame.get('J').booleanValue()
+            result.isPack = frame.get('J').booleanValue()
         }catch (e:Exception){
 
         }
@@ -1070,13 +1070,13 @@ class STXTranslator {
             result.bufferItemDate = this.insertDateToDateType(frame.get('O').get('D').value, result.bufferItemDate)
             result.bufferItemDate = this.insertTimeToDateType(frame.get('O').get('E').value, result.bufferItemDate)
             result.loginClerkNumber = frame.get('O').get('F').intValue()
-            result.clerkBits.passwordIncorect = frame.get('O').get('G').get('"').booleanValue()
-            result.clerkBits.cancelLoginOrInitialAmount = frame.get('O').get('G').get('#').booleanValue()
-            result.clerkBits.specialPassword = frame.get('O').get('G').get('$').booleanValue()
-            result.clerkBits.cashierShiftOpenedDuringLogin = frame.get('O').get('G').get('%').booleanValue()
-            result.clerkBits.passEnteredFromReaderInSaleModeOrInLoginFunction = frame.get('O').get('G').get('&').booleanValue()
-            result.clerkBits.passEnteredFromReaderInSaleMode = frame.get('O').get('G').get('\'').booleanValue()
-            result.enteringPassWasInterrupted = frame.get('O').get('H').booleanValue()
+            result.clerkBits.isPasswordIncorect = frame.get('O').get('G').get('"').booleanValue()
+            result.clerkBits.isCancelLoginOrInitialAmount = frame.get('O').get('G').get('#').booleanValue()
+            result.clerkBits.isSpecialPassword = frame.get('O').get('G').get('$').booleanValue()
+            result.clerkBits.isCashierShiftOpenedDuringLogin = frame.get('O').get('G').get('%').booleanValue()
+            result.clerkBits.isPassEnteredFromReaderInSaleModeOrInLoginFunction = frame.get('O').get('G').get('&').booleanValue()
+            result.clerkBits.isPassEnteredFromReaderInSaleMode = frame.get('O').get('G').get('\'').booleanValue()
+            result.isEnteringPassWasInterrupted = frame.get('O').get('H').booleanValue()
             result.enteredPassword = frame.get('O').get('I').value
             return result
         }
@@ -1171,7 +1171,7 @@ class STXTranslator {
             result.name = frame.get('B').value
             result.password= frame.get('C').value
             result.kindNumber = frame.get('D').intValue()
-            result.shiftOpen = frame.get('E').booleanValue()
+            result.isShiftOpen = frame.get('E').booleanValue()
             return result
         }
 
@@ -1275,8 +1275,8 @@ class STXTranslator {
             if(frame.hasSubField('c')){
                 result.maxDiscount = frame.get('c').value
                 result.maxSurcharge = frame.get('d').value
-                result.discountSurchargeBlock = frame.get('t').booleanValue()
-                result.orderPrinter = frame.get('u').booleanValue()
+                result.isDiscountSurchargeBlock = frame.get('t').booleanValue()
+                result.isOrderPrinter = frame.get('u').booleanValue()
             }
             return result
         }
@@ -1306,7 +1306,7 @@ class STXTranslator {
             }
 
             if(frame.hasSubField('r')){
-                result.overReceipt = frame.get('r').booleanValue()
+                result.isOverReceipt = frame.get('r').booleanValue()
             }
 
             if(frame.hasSubField('s')){

@@ -189,7 +189,7 @@ class Field {
     /**
      * Unlike getSubFieldByDescriptorOrNull, a missing descriptor throws with errorNumber 1.
      */
-    fun get(des: Char) = getSubFieldByDescriptorOrNull(des)
+    operator fun get(des: Char) = getSubFieldByDescriptorOrNull(des)
             ?: throw ParserExceptions(errorNumber = 1, description = "field with descriptor $des does not exist")
 
     fun get(nu: Int) = subFieldsList.get(nu)

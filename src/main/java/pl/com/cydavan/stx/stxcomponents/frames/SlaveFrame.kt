@@ -47,7 +47,7 @@ constructor(parsedFrame: ByteArray) : Frame() {
         incomeCheckSum = incomeCheckSum.substring(incomeCheckSum.length - NUMBER_OF_CHAR_AFTER_DATA, incomeCheckSum.length - 1)
         // The incoming checksum is uppercased before comparison, so lowercase characters still
         // match.
-        incomeCheckSum = incomeCheckSum.toUpperCase()
+        incomeCheckSum = incomeCheckSum.uppercase()
         if (checkSum == incomeCheckSum) {
             return true
         }

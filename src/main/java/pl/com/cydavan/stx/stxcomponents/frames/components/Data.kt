@@ -58,7 +58,7 @@ abstract class Data() {
     }
 
     open fun insertField(descriyptor: Char, value: Double, digitsAfterSeparator: Int) {
-        fieldList.add(Field(descriyptor, value, digitsAfterSeparator = digitsAfterSeparator))
+        fieldList.add(Field(descriyptor, value, digitsAfterDecimalSeparator = digitsAfterSeparator))
     }
 
     fun parseSubListWithFirstSeparator(): String {
