@@ -26,12 +26,14 @@ public class FTPUploadFileDemo {
     	String user = "uploader@ftp.example";
         String password = "FTP_PASSWORD";
 
-        String host = "ftp.example";
+        // FTP server from the settings, by default the fixed address
+        String host = MainActivity.dbPolaczenie.Parametry_Get("ftp_serwer", "ftp.example");
         
         FTPClient ftpClient = new FTPClient();
         try {
-        	ftpClient.connect(host,21);
-            ftpClient.login(user, password);
+        	ftpClient.connect(host,Integer.parseInt(MainActivity.dbPolaczenie.Parametry_Get("ftp_port", "21")));
+            if (!ftpClient.login(user, password))
+                throw new IOException(ftpClient.getReplyString());
             ftpClient.enterLocalPassiveMode();
             ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
             

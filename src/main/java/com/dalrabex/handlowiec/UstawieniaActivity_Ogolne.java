@@ -791,6 +791,9 @@ public class UstawieniaActivity_Ogolne extends Activity
      */
     public static String ValXmlStr(String s)
     {
+        // a column never set (e.g. DomyslnyMagazyn of the seeded document types) is written empty
+        if (s == null)
+            return "";
         String r=s.replaceAll("&", "&amp;");
         r=r.replaceAll("<", "&lt;");
         r=r.replaceAll(">", "&gt;");
