@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -143,7 +144,10 @@ public class KlientEdycjaActivity extends Activity {
 		
 		if(kltKod=="") {			
 			// Only the fields on this form are passed; the other arguments are filled with empty
-			// strings, "0" or 0.0.
+			// strings, "0" or 0.0. K_Id is unique (PK_KontrahId): until the server assigns the real
+			// one (NowyKInfo, matched by K_Kod), a new client gets the next free negative id.
+			String sNoweId = DatabaseUtils.stringForQuery(MainActivity.dbPolaczenie.getReadableDatabase(),
+					"select min(ifnull(min(K_Id), 0), 0) - 1 from Kontrah", null);
 			MainActivity.dbPolaczenie.Klienci_Dodaj(edKodKontrahenta.getText().toString().trim(), 
 					"", 
 					"", 
@@ -161,7 +165,7 @@ public class KlientEdycjaActivity extends Activity {
 					"0", 
 					"0", 
 					"0",
-					"0",
+					sNoweId,
 					"0",
 					"0",
 					"",
@@ -173,7 +177,7 @@ public class KlientEdycjaActivity extends Activity {
 			);  
 		} else {
 			// The old code kltKod identifies the row, and the code typed in the field may replace
-			// it.
+			// it. The client keeps its K_Id.
 			MainActivity.dbPolaczenie.Klienci_Aktualizuj(kltKod, 
 					edKodKontrahenta.getText().toString().trim(), 
 					"", 
@@ -192,7 +196,7 @@ public class KlientEdycjaActivity extends Activity {
 					"0", 
 					"0", 
 					"0",
-					"0",
+					MainActivity.dbPolaczenie.Klienci_PobierzJednegoWgKodu(kltKod).Id,
 					"0",
 					"0",
 					"",

@@ -76,7 +76,7 @@ public class KlientSzczegolyActivity_Uwagi extends Activity
             }
         }
 
-        String sSql = "select K_Uwagi from Kontrah where K_Kod2 = ?";
+        String sSql = "select K_Uwagi from Kontrah where K_Id = ?";
 
         Log.e("KlientSzczegolyActivity_Uwagi-onCreate", "sSql: " + sSql);
 
@@ -84,7 +84,7 @@ public class KlientSzczegolyActivity_Uwagi extends Activity
 
         try
         {
-            // Notes are matched on K_Kod2 using the client Id; a missing row makes getString
+            // Notes are matched on K_Id using the client Id; a missing row makes getString
             // throw, which is only logged, so the field stays empty.
             Cursor kursor = baza.rawQuery(sSql, new String[] { Klient.Id });
             kursor.moveToFirst();
@@ -109,8 +109,8 @@ public class KlientSzczegolyActivity_Uwagi extends Activity
     protected void onDestroy()
     {
         // Notes are saved when the activity is destroyed, writing the field's current text back to
-        // the same K_Kod2 row; errors are only logged.
-        String sSql = "update Kontrah set K_Uwagi = ? where K_Kod2 = ?";
+        // the same K_Id row; errors are only logged.
+        String sSql = "update Kontrah set K_Uwagi = ? where K_Id = ?";
 
         SQLiteDatabase baza = MainActivity.dbPolaczenie.getWritableDatabase();
 
