@@ -195,7 +195,7 @@ public class BazaDanych extends SQLiteOpenHelper {
             return Environment.getExternalStorageDirectory() + "/mHandlowiec/Podpisy/";
         } else {
             File directory = context.getExternalFilesDir(null);
-            return new File(directory, KATALOG_PODPISOW).getAbsolutePath();
+            return new File(directory, KATALOG_PODPISOW).getAbsolutePath() + File.separator;
         }
 
     }
@@ -626,6 +626,21 @@ public class BazaDanych extends SQLiteOpenHelper {
                 Log.v("BazaDanych-BazaDanych", "kopiowanie pliku: " + getTowarySzablonTxt(tmpContext));
                 InputStream inputStream = tmpContext.getAssets().open("handlowiec_towary.TXT");
                 FileOutputStream fileOutputStream = new FileOutputStream(getTowarySzablonTxt(tmpContext));
+                byte[] data = new byte[1024];
+                int len = 0;
+                while ((len = inputStream.read(data)) > 0) {
+                    fileOutputStream.write(data, 0, len);
+                }
+                fileOutputStream.flush();
+                fileOutputStream.close();
+                inputStream.close();
+            }
+
+            plik = new File(getTowarySzablonHtml(tmpContext));
+            if (!plik.exists()) {
+                Log.v("BazaDanych-BazaDanych", "kopiowanie pliku: " + getTowarySzablonHtml(tmpContext));
+                InputStream inputStream = tmpContext.getAssets().open("handlowiec_towary.html");
+                FileOutputStream fileOutputStream = new FileOutputStream(getTowarySzablonHtml(tmpContext));
                 byte[] data = new byte[1024];
                 int len = 0;
                 while ((len = inputStream.read(data)) > 0) {
@@ -1890,9 +1905,9 @@ public class BazaDanych extends SQLiteOpenHelper {
 		if (!tmpZwrot.Wyliczono)
 			tmpZwrot.WyliczCenęOkresową(tmpTowar, tmpOdbiorca);
 
-		cennik_c_1.WyliczCenę(tmpTowar, db.CennikPar.C1_typ, db.CennikPar.C1_G1, db.CennikPar.C1_G2);
-		cennik_c_2.WyliczCenę(tmpTowar, db.CennikPar.C2_typ, db.CennikPar.C2_G1, db.CennikPar.C2_G2);
-		cennik_c_3.WyliczCenę(tmpTowar, db.CennikPar.C3_typ, db.CennikPar.C3_G1, db.CennikPar.C3_G2);
+		cennik_c_1.WyliczCenę(tmpTowar, db.CennikPar.C1_typ, db.CennikPar.C1_G1, db.CennikPar.C1_cena_rabatowana_indywidualnie);
+		cennik_c_2.WyliczCenę(tmpTowar, db.CennikPar.C2_typ, db.CennikPar.C2_G1, db.CennikPar.C2_cena_rabatowana_indywidualnie);
+		cennik_c_3.WyliczCenę(tmpTowar, db.CennikPar.C3_typ, db.CennikPar.C3_G1, db.CennikPar.C3_cena_rabatowana_indywidualnie);
 
 		cennik_r_1.WyliczRabat(tmpTowar, db.CennikPar.R1_typ, db.CennikPar.R1_G1, db.CennikPar.R1_G2);
 		cennik_r_2.WyliczRabat(tmpTowar, db.CennikPar.R2_typ, db.CennikPar.R2_G1, db.CennikPar.R2_G2);
@@ -1920,11 +1935,9 @@ public class BazaDanych extends SQLiteOpenHelper {
 				case 3:
 					tmpDoZwrotu.Rabat += cennik_r_1.Rabat;
 					break;
-				// Mode 4 multiplies the two discount values and is skipped when the current
-				// discount is zero or near it. For example, 10 and 5 give 50.
+				// Mode 4 applies the discounts one after another. For example, 10 and 5 give 14.5.
 				case 4:
-					if (tmpDoZwrotu.Rabat > 0.0001)
-						tmpDoZwrotu.Rabat *= cennik_r_1.Rabat;
+					tmpDoZwrotu.Rabat = 100 - (100 - tmpDoZwrotu.Rabat) * (100 - cennik_r_1.Rabat) / 100;
 					break;
 				default:
 					break;
@@ -1951,8 +1964,7 @@ public class BazaDanych extends SQLiteOpenHelper {
 					tmpDoZwrotu.Rabat += cennik_r_2.Rabat;
 					break;
 				case 4:
-					if (tmpDoZwrotu.Rabat > 0.0001)
-						tmpDoZwrotu.Rabat *= cennik_r_2.Rabat;
+					tmpDoZwrotu.Rabat = 100 - (100 - tmpDoZwrotu.Rabat) * (100 - cennik_r_2.Rabat) / 100;
 					break;
 				default:
 					break;
@@ -1979,8 +1991,7 @@ public class BazaDanych extends SQLiteOpenHelper {
 					tmpDoZwrotu.Rabat += cennik_r_3.Rabat;
 					break;
 				case 4:
-					if (tmpDoZwrotu.Rabat > 0.0001)
-						tmpDoZwrotu.Rabat *= cennik_r_3.Rabat;
+					tmpDoZwrotu.Rabat = 100 - (100 - tmpDoZwrotu.Rabat) * (100 - cennik_r_3.Rabat) / 100;
 					break;
 				default:
 					break;
@@ -2007,8 +2018,7 @@ public class BazaDanych extends SQLiteOpenHelper {
 					tmpDoZwrotu.Rabat += cennik_r_4.Rabat;
 					break;
 				case 4:
-					if (tmpDoZwrotu.Rabat > 0.0001)
-						tmpDoZwrotu.Rabat *= cennik_r_4.Rabat;
+					tmpDoZwrotu.Rabat = 100 - (100 - tmpDoZwrotu.Rabat) * (100 - cennik_r_4.Rabat) / 100;
 					break;
 				default:
 					break;
@@ -2035,8 +2045,7 @@ public class BazaDanych extends SQLiteOpenHelper {
 					tmpDoZwrotu.Rabat += cennik_r_5.Rabat;
 					break;
 				case 4:
-					if (tmpDoZwrotu.Rabat > 0.0001)
-						tmpDoZwrotu.Rabat *= cennik_r_5.Rabat;
+					tmpDoZwrotu.Rabat = 100 - (100 - tmpDoZwrotu.Rabat) * (100 - cennik_r_5.Rabat) / 100;
 					break;
 				default:
 					break;
@@ -4072,14 +4081,15 @@ public class BazaDanych extends SQLiteOpenHelper {
                             }
                         }
 
+                        sLinia = sLinia.replaceAll("auto_dokument_nazwa_dok", parametryDok.Nazwa);
                         sLinia = sLinia.replaceAll("auto_dokument_nazwa", parametryDok.Nazwa + " " + wybranyDokument.sNumer);
                         sLinia = sLinia.replaceAll("auto_dokument_numer", wybranyDokument.sNumer);
-                        sLinia = sLinia.replaceAll("auto_dokument_nazwa_dok", parametryDok.Nazwa);
                         sLinia = sLinia.replaceAll("auto_dokument_uwagi", wybranyDokument.sUwagi);
 
                         // At the end marker of the item list, the collected template lines are
                         // repeated once for every item, in list order. The flags are cleared
                         // first, so the closing line is not collected as part of the block.
+                        String sKoniec = sLinia;
                         if(sLinia.indexOf("auto_pozycje_lista_koniec") > 0)
                         {
                             pozycjaJest = false;
@@ -4115,6 +4125,7 @@ public class BazaDanych extends SQLiteOpenHelper {
                                     }
                                 }
                             }
+                            sLinia = sKoniec;
                         }
 
                         // The VAT summary uses the same collect-then-repeat scheme, with one copy
@@ -4141,6 +4152,7 @@ public class BazaDanych extends SQLiteOpenHelper {
                                     }
                                 }
                             }
+                            sLinia = sKoniec;
                         }
 
                         // linie szablonu pozycji i stawek VAT są zbierane i drukowane dopiero przy znaczniku końca
@@ -4766,17 +4778,17 @@ public class BazaDanych extends SQLiteOpenHelper {
         switch (grupaNumer)
         {
             case 1:
-                if (MainActivity.dbPolaczenie.Towary.ZapamietajGrupa1.length() > 0)
+                if (MainActivity.dbPolaczenie.Towary.ZapamietajGrupa2.length() > 0)
                 {
                     sSubSzukaj = " and M_Grupa2 = ? ";
-                    argumenty.add(MainActivity.dbPolaczenie.Towary.ZapamietajGrupa1);
+                    argumenty.add(MainActivity.dbPolaczenie.Towary.ZapamietajGrupa2);
                 }
                 break;
             case 2:
-                if (MainActivity.dbPolaczenie.Towary.ZapamietajGrupa2.length() > 0)
+                if (MainActivity.dbPolaczenie.Towary.ZapamietajGrupa1.length() > 0)
                 {
                     sSubSzukaj = " and M_Grupa = ? ";
-                    argumenty.add(MainActivity.dbPolaczenie.Towary.ZapamietajGrupa2);
+                    argumenty.add(MainActivity.dbPolaczenie.Towary.ZapamietajGrupa1);
                 }
                 sNazGrupa = "M_Grupa2";
                 break;

@@ -64,10 +64,7 @@ public class MainActivity extends Activity {
                 dbPolaczenie.wybranyDokument = null;
                 startActivity(new Intent(this, TowaryListaActivity.class));
                 break;
-            case R.id.btGaleria:
-                dbPolaczenie.wybranyDokument = null;
-                startActivity(new Intent(this, TowaryListaGaleriaActivity.class));
-                break;
+            case R.id.btGaleria: startActivity(new Intent(this, TowaryListaGaleriaActivity.class)); break;
             case R.id.btDokumenty: startActivity(new Intent(this, DokumentyListaActivity.class)); break;
             case R.id.btKasa: startActivity(new Intent(this, KasaListaActivity.class)); break;
             case R.id.btPlatnosci: startActivity(new Intent(this, PlatnosciListaActivity.class)); break;

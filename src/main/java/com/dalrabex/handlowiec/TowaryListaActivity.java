@@ -1018,7 +1018,7 @@ public class TowaryListaActivity extends Activity {
         String fileName3 = "";
 
         // If neither file exists, an empty file name is passed to the image screen.
-        if (new File(getExternalFilesDir(null), fileName0).exists()) {
+        if (new File(fileName0).exists()) {
             fileName3 = fileName0;
         }else{
             if (new File(fileName2).exists()) {

@@ -115,6 +115,8 @@ public class TowaryListaAdapter extends BaseAdapter{
         this(listaTowarow,inflater,filtrowanieTowary,ustawienieObliczCene,listener,context);
         this.ilosciZMagazynu=true;
         this.magazynSymbol = magazyn;
+        // stany wczytywane od nowa, bo mogły się zmienić po synchronizacji
+        Magazyn.AktualizujPozycjeMagazynow();
         pozycjeMagazyn = Magazyn.GetPozycje(magazyn);
         this.context = context;
 

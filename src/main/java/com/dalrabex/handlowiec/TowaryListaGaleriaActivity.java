@@ -71,6 +71,8 @@ public class TowaryListaGaleriaActivity extends Activity{
 			int wartosc = Integer.parseInt( MainActivity.dbPolaczenie.Parametry_Get( "pole_obrazek_towary", "0" ).toString() );
 			for( int i=0; i<mLista.size(); i++ ){
 				
+				// ten sam filtr tekstu co lista towarów
+				if( !((Towar)mLista.get(i)).Szukaj( sFiltr.toUpperCase(), "", "", DB.Towary.iFiltrowanieTowary, 0 ) ) continue;
 				String s = "";
 				
 				switch( wartosc ){
@@ -97,9 +99,6 @@ public class TowaryListaGaleriaActivity extends Activity{
 				
 				listaKodow.add( s );		
 			}
-			
-			// mLista is cleared once its values have been copied into listaKodow.
-			mLista.clear();
 			
 			ladujStrone( 1 );			
 		}
@@ -328,13 +327,15 @@ public class TowaryListaGaleriaActivity extends Activity{
             	// A product is picked up only when a document is selected; otherwise a tap does
             	// nothing beyond logging.
             	if( MainActivity.dbPolaczenie.wybranyDokument != null ){
-            		MainActivity.dbPolaczenie.Towary_PobierzJeden( sKod );
+            		Towar t = MainActivity.dbPolaczenie.Towary_PobierzJeden( sKod );
 	    	    	
 	    	    	try{
-	    	    		// The item number is set to the current count of the document's positions;
+	    	    		// Nowa pozycja jak z listy towarów (ilość 1 przy pole_ilosc = 0), edycja w oknie pozycji;
 	    	    		// any exception here is logged and the tap is otherwise ignored.
-	    	    		MainActivity.dbPolaczenie.wybranaPozycja.iLp = MainActivity.dbPolaczenie.wybranyDokument.mListaPozycji.size();	    	    	
-	    	    		MainActivity.dbPolaczenie.wybranaPozycja = null;
+	    	    		BazaDanych db = MainActivity.dbPolaczenie;
+	    	    		db.wybranaPozycja = new DokumentPozycja( t, db.wybranyDokument, db.wybranyDokument.mListaPozycji.size() + 1, Integer.parseInt( db.Parametry_Get( "obliczanie_ceny", "0" ) ) );
+	    	    		if( db.Parametry_Get( "pole_ilosc", "0" ).equals( "0" ) && db.wybranaPozycja.Ile < 0.0001 ) db.wybranaPozycja.SetIlosc( 1.0 );
+	    	    		startActivity( new Intent( getBaseContext(), DokumentPozycjaSzczegolyActivity_Glowna.class ) );
 	    	    		Log.e("TowaryListaActivity", "DokumentPozycja.Dodaj");
 	    	    	}
 	    	    	catch( Exception e_klienciLista ){

@@ -22,6 +22,9 @@ public abstract class TestAplikacji {
 
     @Before
     public void startAplikacji() {
+        // polecenia skompilowane statycznie należą do bazy poprzedniego testu
+        Towar.stmtTowar = null;
+        TowarPozycja.stmtTowarPozycja = null;
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         db = MainActivity.dbPolaczenie;
     }
