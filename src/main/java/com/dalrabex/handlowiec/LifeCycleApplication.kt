@@ -11,16 +11,20 @@ class LifeCycleApplication : Application.ActivityLifecycleCallbacks {
     private var zebra: Zebra? = null
     private var zebraListener: Zebra.DataListener? = null
     private val zebraScannerBroadcastReceiver = ZebraScannerBroadcastReceiver()
+    // Odbiornik rejestruje tylko jeden ekran naraz (zakładki ekranu wznawiają się razem z nim), inaczej skan przychodzi kilka razy
+    private var zebraActivity: Activity? = null
 
     override fun onActivityResumed(activity: Activity) {
-        if(isSkanerZebra()) {
+        if(isSkanerZebra() && zebraActivity == null) {
+            zebraActivity = activity
             registerZebraReceiver(activity)
             setZebraReader(activity)
         }
     }
 
     override fun onActivityPaused(activity: Activity) {
-        if(isSkanerZebra()) {
+        if(isSkanerZebra() && zebraActivity == activity) {
+            zebraActivity = null
             activity.unregisterReceiver(zebraScannerBroadcastReceiver)
             unRegisterScannerStatusZebra(activity)
             removeZebraListener()
