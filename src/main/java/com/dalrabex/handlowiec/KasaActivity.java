@@ -95,9 +95,6 @@ public class KasaActivity extends Activity {
         Bundle extras = intencja.getExtras();
 
         final Bundle savedInstanceState2 = savedInstanceState;
-        // The return path skips the whole else branch, so the exit dialog is never built here and
-        // pytanieWyjscie stays null; the cancel menu item then depends on CzyMozliwaEdycja
-        // returning false for this document.
         if(extras != null && extras.containsKey(ARG_GENERUJ_ZWROT_DOK_NUMER)) {
             inicjalizujDaneDlaZwrotu(extras.getString(ARG_GENERUJ_ZWROT_DOK_NUMER), savedInstanceState);
         } else {
@@ -204,21 +201,6 @@ public class KasaActivity extends Activity {
                 Log.e("KasaActivity-onCreate", "E: " + e.toString());
             }
             Log.e("KasaActivity", "onCreate_4");
-            pytanieWyjscie = new AlertDialog.Builder(this).create();
-            pytanieWyjscie.setTitle("Potwierdzenie");
-            pytanieWyjscie.setMessage("Napewno chcesz anulować zmiany na dokumencie?");
-            pytanieWyjscie.setButton2("Nie", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int which) {
-                    pytanieWyjscie.dismiss();
-
-                }
-            });
-            pytanieWyjscie.setButton("Tak", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int which) {
-                    finish();
-                    pytanieWyjscie.dismiss();
-                }
-            });
 
             // A locked document disables every input and clears kwotaEdycja, so onStart does not
             // focus the amount field or open the keyboard.
@@ -229,6 +211,21 @@ public class KasaActivity extends Activity {
                 kwotaEdycja = false;
             }
         }
+        pytanieWyjscie = new AlertDialog.Builder(this).create();
+        pytanieWyjscie.setTitle("Potwierdzenie");
+        pytanieWyjscie.setMessage("Napewno chcesz anulować zmiany na dokumencie?");
+        pytanieWyjscie.setButton2("Nie", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                pytanieWyjscie.dismiss();
+
+            }
+        });
+        pytanieWyjscie.setButton("Tak", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                finish();
+                pytanieWyjscie.dismiss();
+            }
+        });
 
         // Restores the client picked before recreation; this runs after the set-up above, so it
         // overrides a client given in the intent.
