@@ -791,7 +791,7 @@ public class DokumentyListaActivity extends Activity {
                 confirmDialog.setMessage("Wydrkuj raport dobowy z dnia: "+ new SimpleDateFormat ("dd.MM.yyyy").format(dataWydruku)+"r.");
                 break;
             case RAPORT_MIESIECZNY:
-                confirmDialog.setMessage("Wydrkuj raport dobowy z miesiąca: "+ new SimpleDateFormat ("MM.yyyy").format(dataWydruku)+"r.");
+                confirmDialog.setMessage("Wydrkuj raport miesięczny z miesiąca: "+ new SimpleDateFormat ("MM.yyyy").format(dataWydruku)+"r.");
                 break;
         }
         confirmDialog.setPositiveButton("OK",confirmOK)

@@ -1502,9 +1502,10 @@ public class KasaFiskalna {
 
             String cenaString = MainActivity.dbPolaczenie.KwotaNaString(pozycja.CenaJb, 2).replaceAll("\\.", "");
 
-            // The quantity is truncated to an int, so 2.5 becomes 2. The item value is price in
-            // hundredths times that quantity, for example 1250 × 2 = 2500.
-            int ileInt = pozycja.Ile.intValue();
+            // The quantity goes in thousandths (the driver takes whole numbers plus a decimal point
+            // count), so 2.5 is 2500 with 3 decimals. The item value is price in hundredths times the
+            // quantity, for example 1250 × 2.5 = 3125.
+            int ileInt = (int) Math.round(pozycja.Ile * 1000);
             // This parse throws NumberFormatException if the amount text holds anything other than
             // digits after the dots are removed.
             int cenaInt = Integer.parseInt(cenaString);
@@ -1514,10 +1515,11 @@ public class KasaFiskalna {
             reItem.setTaxRate(stawki.getIdVatCydavan(pozycja));
             reItem.setPrice(cenaInt);
             reItem.setQuantity(ileInt);
+            reItem.setQuantityDecimalPoint(3);
 
             if (pozycja.Jednostka != null && !pozycja.Jednostka.isEmpty())
                 reItem.setUnit(pozycja.Jednostka);
-            reItem.setValue(cenaInt * ileInt);
+            reItem.setValue((int) Math.round(cenaInt * pozycja.Ile));
 
             cydavanDr.addReceiptItem(reItem, null);
 
@@ -1584,9 +1586,9 @@ public class KasaFiskalna {
 
         @Override
         public void drukujRaportMiesieczny(Date selectedRaport) throws IOException {
-            // Date.getYear and getMonth are passed as they are. These give years since 1900 and a
-            // zero-based month.
-            cydavanDr.printMonthlyReport(true, selectedRaport.getYear(), selectedRaport.getMonth());
+            // Date.getYear gives years since 1900 (DateTimeType keeps the last two digits); getMonth
+            // is zero-based, the report takes months 1-12.
+            cydavanDr.printMonthlyReport(true, selectedRaport.getYear(), selectedRaport.getMonth() + 1);
         }
 
         @Override
