@@ -245,6 +245,25 @@ public class DokumentyTest extends TestAplikacji {
     }
 
     @Test
+    public void zakladkiKlientUwagiIOpisPozycji() {
+        dane(db);
+        dokument(db, 0, 2, 40);
+        DokumentyListaActivity lista = lista();
+        klik(lista.listviewDokumenty, 0);
+        DokumentActivity_Glowna edytor = nastepna(lista, DokumentActivity_Glowna.class);
+        android.widget.TextView nazwa = zakladka(edytor, "Klient", DokumentActivity_Klient.class).findViewById(R.id.lblNazwaDokKlient);
+        assertTrue(nazwa.getText().toString(), nazwa.getText().toString().contains("Sklep Pod Lipą"));
+        ((EditText) zakladka(edytor, "Uwagi", DokumentActivity_Uwagi.class).findViewById(R.id.dok_uwagi_edit)).setText("Dostawa rano");
+        assertEquals("Dostawa rano", db.wybranyDokument.sUwagi);
+
+        DokumentPozycjaSzczegolyActivity_Glowna poz = edytujPozycje(edytor);
+        ((EditText) zakladka(poz, "Opis", DokumentPozycjaSzczegolyActivity_Opis.class).findViewById(R.id.dok_uwagi_edit)).setText("bez folii");
+        assertEquals("bez folii", db.wybranaPozycja.Opis);
+        assertNotNull(zakladka(poz, "Zasoby", DokumentPozycjaZasoby.class).findViewById(R.id.listaZasobow));
+        assertNotNull(zakladka(poz, "Cechy", com.dalrabex.handlowiec.cechy.DokumentPozycjaCechy.class));
+    }
+
+    @Test
     public void edycjaPozycji() {
         dane(db);
         ustawTyp(db, 0, 1, 0);
