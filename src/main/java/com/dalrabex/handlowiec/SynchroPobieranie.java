@@ -335,6 +335,27 @@ public class SynchroPobieranie extends Activity {
                     if (!pk.licencjaAktualna())
                         return "Nie można odebrać danych. Licencja aktualna do: " + pk.dataLicencji;
 
+                    pobierz();
+                }
+
+                return "";
+            } catch (UnknownHostException u) {
+                Log.e("SynchroPobieranieWatek", "UnknownHostException: " + u.toString());
+                return u.toString();
+            } catch (IOException r) {
+                Log.e("SynchroPobieranieWatek", "IOException: " + r.toString());
+                return "Błąd połączenia z Internetem: " + r.toString();
+            } catch (Exception f) // Catch the exception
+            {
+                Log.e("SynchroPobieranieWatek", "Exception: " + f.toString());
+                f.printStackTrace();
+                return f.toString();
+            }
+        }
+
+        // Część po sprawdzeniu licencji: potwierdzenia wiadomości, polecenie do serwera i wpisanie odpowiedzi do bazy
+        void pobierz() throws Exception {
+            Socket connection;
                     Log.e("SynchroPobieranieWatek", "wysyłanie wiadomości przed");
                     dbLokalnePolaczenie.Wiadomosci_WyslijPotwierdzenia();
                     Log.e("SynchroPobieranieWatek", "wysyłanie wiadomości po");
@@ -404,21 +425,6 @@ public class SynchroPobieranie extends Activity {
 
                     if (dbLokalnePolaczenie.Wiadomosci_NiePrzeczytane() > 0)
                         startActivity(new Intent(getBaseContext(), WiadomosciListaActivity.class));
-                }
-
-                return "";
-            } catch (UnknownHostException u) {
-                Log.e("SynchroPobieranieWatek", "UnknownHostException: " + u.toString());
-                return u.toString();
-            } catch (IOException r) {
-                Log.e("SynchroPobieranieWatek", "IOException: " + r.toString());
-                return "Błąd połączenia z Internetem: " + r.toString();
-            } catch (Exception f) // Catch the exception
-            {
-                Log.e("SynchroPobieranieWatek", "Exception: " + f.toString());
-                f.printStackTrace();
-                return f.toString();
-            }
         }
 
         SQLiteStatement StmtUpust() {
@@ -1430,6 +1436,7 @@ public class SynchroPobieranie extends Activity {
                     Log.e("SynchroPobieranie", "ZapiszPDF niepoprawna nazwa pliku: " + aa[1]);
                     return;
                 }
+                file.getParentFile().mkdirs();
                 file.createNewFile();
                 FileOutputStream fOutputeStream;
 
@@ -1775,6 +1782,7 @@ public class SynchroPobieranie extends Activity {
             if (D.IdDokumentu > 0) {
 
                 Log.i("DOKUMENT", "usuwam istniejacy dok: " + D.IdDokumentu);
+                D.Pozycje_Pobierz();
                 D.Usun();
             }
 

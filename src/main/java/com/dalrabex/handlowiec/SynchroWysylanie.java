@@ -64,7 +64,6 @@ public class SynchroWysylanie extends Activity
 		@Override
 		protected String doInBackground(String... params) 
 		{	   
-			String sTmp ="";
 			try 
 			{ 	
 				UstawPostep(5, "Pobieranie danych z bazy");		
@@ -87,6 +86,26 @@ public class SynchroWysylanie extends Activity
 				}
 				if(!serwerDane.licencjaAktualna())
 				 return "Nie można wysłać danych. Licencja aktualna do: "+serwerDane.dataLicencji;
+				return wyslij();
+			} 
+			catch (UnknownHostException e) 
+			{   Log.e("SynchroWysylanieWatek", "UnknownHostException: " + e.toString());
+				return e.toString();
+			} 
+			catch (IOException e) 
+			{	 Log.e("SynchroWysylanieWatek", "IOException: " + e.toString());
+				return "Błąd połączenia z Internetem: "+ e.toString();
+			} 
+			catch (Exception e)
+			{	 Log.e("SynchroWysylanieWatek", "Exception: " + e.toString());
+				return e.toString();
+			}	
+		}
+
+		// Część po sprawdzeniu licencji: potwierdzenia wiadomości, wysyłka danych z bazy i odczyt odpowiedzi serwera
+		String wyslij() throws Exception
+		{
+			String sTmp ="";
 				// wysyłam pakiet wiadomości - jeżeli jakiś opłynoł 
 				dbLokalnePolaczenie.Wiadomosci_WyslijPotwierdzenia();
 				String tmpDane = ""; 
@@ -205,19 +224,6 @@ public class SynchroWysylanie extends Activity
 			    	 		Intent intent = new Intent(getBaseContext(), WiadomosciListaActivity.class);
 			    	 		startActivity(intent);
 			     }	
-			} 
-			catch (UnknownHostException e) 
-			{   Log.e("SynchroWysylanieWatek", "UnknownHostException: " + e.toString());
-				return e.toString();
-			} 
-			catch (IOException e) 
-			{	 Log.e("SynchroWysylanieWatek", "IOException: " + e.toString());
-				return "Błąd połączenia z Internetem: "+ e.toString();
-			} 
-			catch (Exception e)
-			{	 Log.e("SynchroWysylanieWatek", "Exception: " + e.toString());
-				return e.toString();
-			}	
 			return outMessage;
 		}
 		
