@@ -83,12 +83,7 @@ public class DokumentyTest extends TestAplikacji {
 
     /** Czeka na adapter od wątku wczytującego listę. */
     static void czekaj(ListView lista) {
-        for (int i = 0; i < 250 && lista.getAdapter() == null; i++) {
-            try { Thread.sleep(20); } catch (InterruptedException e) { }
-            idle();
-        }
-        assertNotNull("lista nie wczytana", lista.getAdapter());
-        idle();
+        czekaj(() -> lista.getAdapter() != null);
     }
 
     static void klik(ListView lista, int poz) {

@@ -90,14 +90,6 @@ public class KasaTest extends TestAplikacji {
         return Arrays.asList(pole(k, R.id.edKasaNumer), pole(k, R.id.edKasaKwota), pole(k, R.id.edKasaUwagi), pole(k, R.id.edKasaKlient));
     }
 
-    /** Przetwarza pętlę główną, aż warunek się spełni (najwyżej 5 s; wątki tła). */
-    static void czekaj(java.util.function.BooleanSupplier warunek) {
-        for (long koniec = System.currentTimeMillis() + 5000; !warunek.getAsBoolean(); idle()) {
-            assertTrue("nie doczekano się", System.currentTimeMillis() < koniec);
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
-    }
-
     static void zawiera(String tekst, String... fragmenty) {
         for (String f : fragmenty) assertTrue(tekst, tekst.contains(f));
     }

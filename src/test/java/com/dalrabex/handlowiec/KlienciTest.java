@@ -39,7 +39,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Klienci: lista i wyszukiwanie, filtr cech, karta klienta, nowy klient, telefon / e-mail / mapa. */
 @Config(qualifiers = "h800dp")
@@ -66,17 +65,6 @@ public class KlienciTest extends TestAplikacji {
     private void dodaj(String kod, String nazwa, String miasto, String ulica, String tel, String email, String id, int blokada, String filtr) {
         db.Klienci_Dodaj(kod, "", "", nazwa, "", ulica, "", "30-001", miasto, tel, "", "", "", "0", "0", "0", "0", id,
                 "0", String.valueOf(blokada), "", 0.0, email, 0, filtr, "12,5000");
-    }
-
-    /** Przetwarza pętlę główną, aż warunek się spełni (wątki tła listy i filtra). */
-    static void czekaj(BooleanSupplier warunek) {
-        long koniec = System.currentTimeMillis() + 5000;
-        while (true) {
-            idle();
-            if (warunek.getAsBoolean()) return;
-            assertTrue("nie doczekano się", System.currentTimeMillis() < koniec);
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
     }
 
     /** Teksty nazw w wierszach, które lista pokazuje. */

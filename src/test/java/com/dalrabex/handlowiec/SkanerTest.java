@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,15 +48,6 @@ public class SkanerTest extends TestAplikacji {
                 .addCategory(Intent.CATEGORY_DEFAULT).putExtra("com.symbol.datawedge.data_string", kod)
                 .putExtra("com.symbol.datawedge.label_type", "LABEL-TYPE-EAN13"));
         idle();
-    }
-
-    static void czekaj(BooleanSupplier warunek) {
-        long koniec = System.currentTimeMillis() + 5000;
-        while (!warunek.getAsBoolean()) {
-            assertTrue("nie doczekano się", System.currentTimeMillis() < koniec);
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
-            idle();
-        }
     }
 
     private static String pokazane(TowaryListaActivity a) {

@@ -76,12 +76,8 @@ public class SynchroTest extends TestAplikacji {
     }
 
     /** Czeka, aż zadanie synchronizacji odmówi i aktywność się zakończy. */
-    private static void czekaj(Activity a) throws InterruptedException {
-        for (int i = 0; i < 400 && !a.isFinishing(); i++) {
-            Thread.sleep(25);
-            idle();
-        }
-        assertTrue("synchronizacja nie skończyła się", a.isFinishing());
+    private static void czekaj(Activity a) {
+        czekaj(a::isFinishing);
     }
 
     /** Uruchamia ekran synchronizacji wystartowany przez z, czeka na odmowę, oddaje wynik do z. */

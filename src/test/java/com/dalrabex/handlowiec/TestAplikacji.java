@@ -2,6 +2,7 @@ package com.dalrabex.handlowiec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +33,15 @@ public abstract class TestAplikacji {
     /** Przetwarza wszystko, co czeka w głównej pętli. */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Przetwarza pętlę główną, aż warunek się spełni (wątki tła aplikacji), najwyżej 10 s. */
+    protected static void czekaj(java.util.function.BooleanSupplier warunek) {
+        for (long koniec = System.currentTimeMillis() + 10000; !warunek.getAsBoolean(); idle()) {
+            assertTrue("nie doczekano się", System.currentTimeMillis() < koniec);
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        idle();
     }
 
     /** Uruchamia aktywność, którą ostatnio wystartowała aktywność z (sprawdza jej klasę). */

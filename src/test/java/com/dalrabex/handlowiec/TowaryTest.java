@@ -21,7 +21,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,16 +45,6 @@ public class TowaryTest extends TestAplikacji {
     private void towar(int guid, String kod, String nazwa, String grupa, String grupa2, float stan, double cena, String ean) {
         db.Towary_Dodaj(Integer.toString(guid), kod, nazwa, grupa, grupa2, "", stan, 0f, "szt", 1f, "", "", ean,
                 cena, cena - 1, cena - 2, cena / 2, 1f, 1f, 1f, 1f, 23, 0, 1, 0, 0, 0, "PLN", "PLN", "PLN", "PLN");
-    }
-
-    static void czekaj(BooleanSupplier warunek) {
-        long koniec = System.currentTimeMillis() + 5000;
-        while (true) {
-            idle();
-            if (warunek.getAsBoolean()) return;
-            assertTrue("nie doczekano się", System.currentTimeMillis() < koniec);
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
     }
 
     static String teksty(View v) {
