@@ -4804,7 +4804,7 @@ public class BazaDanych extends SQLiteOpenHelper {
         if ((szukaj.length() > 0) & (szukaj.trim().length() > 0))
         {
             sSql += "and " + sNazGrupa + "_f like ? ";
-            argumenty.add(szukaj.trim().toUpperCase() + "%");
+            argumenty.add(StringNaUnikod(szukaj.trim()).toUpperCase() + "%");
         }
 
         sSql += " order by " + sNazGrupa + "_f";

@@ -462,11 +462,10 @@ public class TowaryListaAdapter extends BaseAdapter{
                      *
                      *  ***/
                     String[] filtr = constraint.toString().split("::");
-                    // Only the name part is upper-cased; the price and stock parts are passed to
-                    // Szukaj as typed.
-                    String szukajNazwa = (filtr.length>0?filtr[0].toUpperCase():"");
-                    String szukajNazwaCena = (filtr.length>1?filtr[1]:"");
-                    String szukajNazwaStan =(filtr.length>2?filtr[2]:"");
+                    // The text and both groups take the form of the _f columns (StringNaUnikod, upper case).
+                    String szukajNazwa = (filtr.length>0?BazaDanych.StringNaUnikod(filtr[0]).toUpperCase():"");
+                    String szukajNazwaCena = (filtr.length>1?BazaDanych.StringNaUnikod(filtr[1]).toUpperCase():"");
+                    String szukajNazwaStan =(filtr.length>2?BazaDanych.StringNaUnikod(filtr[2]).toUpperCase():"");
 
                     List<Towar> FilteredArrayNames = new ArrayList<Towar>();
                     /***

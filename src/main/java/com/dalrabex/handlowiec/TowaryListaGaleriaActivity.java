@@ -72,7 +72,7 @@ public class TowaryListaGaleriaActivity extends Activity{
 			for( int i=0; i<mLista.size(); i++ ){
 				
 				// ten sam filtr tekstu co lista towarów
-				if( !((Towar)mLista.get(i)).Szukaj( sFiltr.toUpperCase(), "", "", DB.Towary.iFiltrowanieTowary, 0 ) ) continue;
+				if( !((Towar)mLista.get(i)).Szukaj( BazaDanych.StringNaUnikod( sFiltr ).toUpperCase(), "", "", DB.Towary.iFiltrowanieTowary, 0 ) ) continue;
 				String s = "";
 				
 				switch( wartosc ){

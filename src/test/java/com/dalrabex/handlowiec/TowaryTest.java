@@ -99,11 +99,27 @@ public class TowaryTest extends TestAplikacji {
 
     @Test
     public void filtryTekstuGrupIStanow() {
+        towar(104, "SER-01", "Ser żółty Gouda", "Nabiał", "Żytnie", 0, 20, "");
+        db.Towary.ustalListe();
         TowaryListaActivity a = lista();
         a.edFiltrTow.setText("herb");
         assertEquals("HERB-01", pokazane(a, 1));
         a.findViewById(R.id.btOpisPozycjiCzysc).performClick();
-        assertEquals(3, pokazane(a, 3).split(" ").length);
+        assertEquals(4, pokazane(a, 4).split(" ").length);
+
+        // polskie litery: grupy z podpowiedzi i wpisany tekst
+        wybierzGrupe(a.spinGrupa01, "Nab", 2, "Nabiał");
+        assertEquals("SER-01", pokazane(a, 1));
+        a.spinGrupa01.setText("");
+        pokazane(a, 4);
+        wybierzGrupe(a.spinGrupa02, "Żyt", 2, "Żytnie");
+        assertEquals("SER-01", pokazane(a, 1));
+        a.spinGrupa02.setText("");
+        pokazane(a, 4);
+        a.edFiltrTow.setText("żółty");
+        assertEquals("SER-01", pokazane(a, 1));
+        a.edFiltrTow.setText("");
+        pokazane(a, 4);
 
         // grupa 1 z listy podpowiedzi, potem grupa 2 (podpowiedzi zawężone do grupy 1)
         wybierzGrupe(a.spinGrupa01, "Nap", 2, "Napoje");
@@ -112,12 +128,12 @@ public class TowaryTest extends TestAplikacji {
         assertEquals("HERB-01", pokazane(a, 1));
         a.spinGrupa01.setText("");
         a.spinGrupa02.setText("");
-        pokazane(a, 3);
+        pokazane(a, 4);
 
         String[] stany = new String[a.spinTowaryStanyFiltrowanie.getCount()];
         for (int i = 0; i < stany.length; i++) stany[i] = a.spinTowaryStanyFiltrowanie.getItemAtPosition(i).toString();
         assertArrayEquals(new String[]{"Razem", "0 Stany", "+ Stany", "Ceny indywidualne", "Promocje", "IND hurt", "Zima"}, stany);
-        String[] oczekiwane = {null, "HERB-01", "CUKIER-1 KAWA-01", "HERB-01", "HERB-01 KAWA-01", "HERB-01", "KAWA-01"};
+        String[] oczekiwane = {null, "HERB-01 SER-01", "CUKIER-1 KAWA-01", "HERB-01", "HERB-01 KAWA-01", "HERB-01", "KAWA-01"};
         for (int i = 1; i < stany.length; i++) {
             a.spinTowaryStanyFiltrowanie.setSelection(i);
             assertEquals(stany[i], oczekiwane[i], pokazane(a, oczekiwane[i].split(" ").length));
@@ -190,6 +206,8 @@ public class TowaryTest extends TestAplikacji {
         assertEquals(2, g.stronaNumer);
         g.findViewById(R.id.btTowGalePoprzStrona).performClick();
         assertEquals(50, siatka.getAdapter().getCount());
+        g.edFiltrTow.setText("biały");
+        assertEquals(1, siatka.getAdapter().getCount());
         g.edFiltrTow.setText("kawa");
         assertEquals(1, siatka.getAdapter().getCount());
         assertEquals(db.KodNaKatalog("KAWA-01", g), g.listaKodowGrid.get(0));
