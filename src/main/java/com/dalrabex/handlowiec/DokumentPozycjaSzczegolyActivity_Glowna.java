@@ -35,7 +35,7 @@ public class DokumentPozycjaSzczegolyActivity_Glowna extends TabActivity {
 
         Dok = getDatabase().wybranyDokument;
 		Poz = getDatabase().wybranaPozycja;
-        // The copy is keyed by the line's iLp; it is never read again in this class.
+        // The copy is keyed by the line's iLp; cancelling puts it back in the document's list.
         KopiaP = new DokumentPozycja(Dok,Poz.iLp);
 
         // The save flag starts cleared on every open, and confirming cancel clears it again.
@@ -71,7 +71,7 @@ public class DokumentPozycjaSzczegolyActivity_Glowna extends TabActivity {
 	     // Ustawiam szerokość TabHost'ów na ustawioną w Common
 	     Common.setSetTabWidget(tabHost.getTabWidget());
 		  
-			// Cancel confirmation: "Tak" closes without saving and "Nie" only closes the dialog.
+			// Cancel confirmation: "Tak" restores the saved line and closes, "Nie" only closes the dialog.
 			pytanieWyjscie = new AlertDialog.Builder(this).create();
 			pytanieWyjscie.setTitle("Potwierdzenie");
 			pytanieWyjscie.setMessage("Napewno chcesz anulować zmiany?");
@@ -83,6 +83,8 @@ public class DokumentPozycjaSzczegolyActivity_Glowna extends TabActivity {
 		    pytanieWyjscie.setButton("Tak", new DialogInterface.OnClickListener() {
 		      public void onClick(DialogInterface dialog, int which) {
 		    	  getDatabase().bDokSzczZapisywac = false;
+		    	  int i = Dok.mListaPozycji.indexOf(Poz);
+		    	  if (i >= 0) Dok.mListaPozycji.set(i, KopiaP);
 		    	  pytanieWyjscie.dismiss();	
 		    	  finish();
 		      }   

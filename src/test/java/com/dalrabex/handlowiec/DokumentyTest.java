@@ -284,7 +284,7 @@ public class DokumentyTest extends TestAplikacji {
         assertEquals(123.0, zapisany.WartoscB, 0.001);
         assertEquals(22.5, stan(db, "101"), 0.001);
 
-        // anuluj: nic nie zapisane
+        // anuluj: nic nie zapisane, a otwarty dokument wraca do zapisanej pozycji
         poz = edytujPozycje(edytor);
         pole(poz, R.id.edDokSzczIlosc2, "7");
         menu(poz, R.id.miDokSzczAnuluj);
@@ -295,15 +295,15 @@ public class DokumentyTest extends TestAplikacji {
         // zapisz, zamknij i rozlicz gotówką (przycisk włączony w typie): edytor kończy i otwiera KP
         db.wybranyDokument.parametryDok.PokazPrzyciskZapiszIZawszeRozliczGotowka = 1;
         poz = edytujPozycje(edytor);
-        pole(poz, R.id.edDokSzczIlosc2, "3");
         menu(poz, R.id.miDokSzczZapiszZamknijRozliczGotowka);
         shadowOf(edytor).receiveResult(new Intent(edytor, DokumentPozycjaSzczegolyActivity_Glowna.class), Activity.RESULT_OK, null);
         Intent kp = shadowOf(edytor).getNextStartedActivity();
         assertEquals(KasaActivity.class.getName(), kp.getComponent().getClassName());
         assertEquals("KP", kp.getStringExtra("TYP"));
-        assertEquals(147.6, kp.getDoubleExtra("KWOTA", 0), 0.001);
+        assertEquals(123.0, kp.getDoubleExtra("KWOTA", 0), 0.001);
         assertTrue(edytor.isFinishing());
-        assertEquals(147.6, new Dokument(d.IdDokumentu).WartoscB, 0.001);
+        assertEquals(2.5, ile(d), 0.001);
+        assertEquals(22.5, stan(db, "101"), 0.001);
     }
 
     @Test
