@@ -10,6 +10,7 @@ import android.text.format.DateFormat;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -643,6 +644,8 @@ public class Dokument {
             parametryDok = MainActivity.dbPolaczenie.PobierzParametryDok(TypDokumentu);
             parametryDok.NrDok = iNastepnyNumer;
             MainActivity.dbPolaczenie.UstawParametryDok(parametryDok);
+            // podpis <D_Id>.png odchodzi z dokumentem, bo następny dostanie ten sam D_Id
+            new File(BazaDanych.getKatalogPodpisow(mHandlowiec.getAppContext()), IdDokumentu + ".png").delete();
         } catch (Exception ex) {
             Log.e("Usun dokument", "E: " + ex.toString());
         }

@@ -184,6 +184,10 @@ public class DokumentyTest extends TestAplikacji {
         Dokument dok = db.wybranyDokument;
         assertTrue(dok.sNumer, dok.sNumer.startsWith("FV/And1/0001/"));
         assertEquals("MAG", dok.getMagazynZ());
+        // należności płatnika: zakładka edytora, której drugie cofnięcie anuluje nowy dokument
+        Intent platnosci = shadowOf(shadowOf(edytor.getTabHost()).getSpecByTag("Płatności")).getContentAsIntent();
+        assertEquals(dok.GetPlatnik().Id, platnosci.getStringExtra("KLT_ID"));
+        assertTrue(platnosci.getBooleanExtra(PlatnosciListaActivity.ARG_ANULUJ_WSZTSTKIE_ZMIANY_JESLI_TO_NOWY_DUKUMENT, false));
 
         // podpis na zakładce Podsumowanie trafia do katalogu podpisów jako <D_Id>.png
         DokumentActivity_Podsumowanie pods = zakladka(edytor, "Podsumowanie", DokumentActivity_Podsumowanie.class);

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.Calendar;
 
 /** Reguły dokumentów przez kod aplikacji: numeracja, VAT, stany, blokady edycji, zaległe płatności, porzucenie nowego. */
@@ -134,18 +135,34 @@ public class RegulyDokumentowTest extends TestAplikacji {
     }
 
     @Test
-    public void porzucenieNowegoDokumentu() {
+    public void porzucenieNowegoDokumentu() throws Exception {
         dane(db);
-        DokumentyListaActivity lista = otworz();
-        KlienciListaActivity klienci = wybierzKontrahenta(lista);
-        shadowOf(lista).receiveResult(klienci.getIntent(), android.app.Activity.RESULT_OK, shadowOf(klienci).getResultIntent());
-        DokumentActivity_Glowna edytor = nastepna(lista, DokumentActivity_Glowna.class);
+        DokumentActivity_Glowna edytor = nowyDokument();
         assertEquals(1, db.Dokumenty_Pobierz(-1, 0, "").size());
         assertEquals(2, db.PobierzParametryDok(0).NrDok);
+        // podpis z zakładki Podsumowanie: <D_Id>.png, a następny dokument dostanie ten sam D_Id
+        File podpis = new File(BazaDanych.getKatalogPodpisow(edytor), db.wybranyDokument.IdDokumentu + ".png");
+        podpis.getParentFile().mkdirs();
+        assertTrue(podpis.createNewFile());
         menu(edytor, R.id.miDokAnuluj);
         assertTrue(edytor.isFinishing());
         assertNull(db.wybranyDokument);
         assertEquals(0, db.Dokumenty_Pobierz(-1, 0, "").size());
         assertEquals(1, db.PobierzParametryDok(0).NrDok);
+        assertFalse(podpis.exists());
+
+        // "Nie zezwalaj na brak pozycji" (zapisywane przez Ustawienia → Dok.): pusty dokument nie zostaje po "Zapisz i zamknij"
+        db.getWritableDatabase().execSQL("update ParametryDok set NieZezwalajNaBrakPozycji = 1 where D_Typ = 0");
+        edytor = nowyDokument();
+        menu(edytor, R.id.miDokZapiszZamknij);
+        assertTrue(edytor.isFinishing());
+        assertEquals(0, db.Dokumenty_Pobierz(-1, 0, "").size());
+    }
+
+    private DokumentActivity_Glowna nowyDokument() {
+        DokumentyListaActivity lista = otworz();
+        KlienciListaActivity klienci = wybierzKontrahenta(lista);
+        shadowOf(lista).receiveResult(klienci.getIntent(), android.app.Activity.RESULT_OK, shadowOf(klienci).getResultIntent());
+        return nastepna(lista, DokumentActivity_Glowna.class);
     }
 }
