@@ -36,13 +36,8 @@ public class SwipeLayout extends FrameLayout {
         void onReveal(View child, DragEdge edge, float fraction, int distance);
     }
 
-    public interface SwipeListener {
-        void onStartOpen(SwipeLayout layout);
-    }
-
     private final Map<DragEdge, View> mDragEdges = new EnumMap<>(DragEdge.class);
     private final Map<View, List<OnRevealListener>> mRevealListeners = new HashMap<>();
-    private final List<SwipeListener> mSwipeListeners = new ArrayList<>();
     private final int mTouchSlop;
     private float mDownX, mDownY;
     private int mStartOffset;
@@ -113,10 +108,6 @@ public class SwipeLayout extends FrameLayout {
         for (int id : childIds) addRevealListener(id, l);
     }
 
-    public void addSwipeListener(SwipeListener l) {
-        mSwipeListeners.add(l);
-    }
-
     public View getSurfaceView() {
         return getChildCount() == 0 ? null : getChildAt(getChildCount() - 1);
     }
@@ -182,9 +173,6 @@ public class SwipeLayout extends FrameLayout {
                 if (!mDragging && Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(ev.getY() - mDownY)) {
                     mDragging = true;
                     if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
-                    if (mStartOffset == 0) {
-                        for (SwipeListener l : new ArrayList<>(mSwipeListeners)) l.onStartOpen(this);
-                    }
                 }
                 if (mDragging) setOffset(clamp(mStartOffset + dx));
                 break;

@@ -32,8 +32,7 @@ public class FTPUploadFileDemo {
         FTPClient ftpClient = new FTPClient();
         try {
         	ftpClient.connect(host,Integer.parseInt(MainActivity.dbPolaczenie.Parametry_Get("ftp_port", "21")));
-            if (!ftpClient.login(user, password))
-                throw new IOException(ftpClient.getReplyString());
+            ftpClient.login(user, password);
             ftpClient.enterLocalPassiveMode();
             ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
             

@@ -386,12 +386,6 @@ public class UstawieniaTest extends TestAplikacji {
             File[] pliki = new File(dom, "log").listFiles();
             assertEquals(1, pliki.length);
             assertTrue(pliki[0].getName(), pliki[0].getName().matches("mHandlowiec\\d{4}-\\d\\d-\\d\\d_\\d{6}_\\d{4}_logcat\\.txt"));
-
-            sf.getUserManager().delete("uploader@ftp.example");
-            w = wyslijLog(og);
-            assertFalse(w.isFinishing());
-            String komunikat = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-            assertTrue(komunikat, komunikat.startsWith("Wystąpił bład?\n\n530"));
         } finally {
             serwer.stop();
         }

@@ -34,7 +34,13 @@ public abstract class BaseSwipeAdapter extends BaseAdapter {
             SwipeLayout swipeLayout = v.findViewById(getSwipeLayoutResourceId(position));
             if (swipeLayout != null) {
                 mLayouts.add(swipeLayout);
-                swipeLayout.addSwipeListener(this::onStartOpen);
+                // a row opens by showing one of its bottom views (the children before the surface)
+                for (int i = 0; i < swipeLayout.getChildCount() - 1; i++) {
+                    int id = swipeLayout.getChildAt(i).getId();
+                    if (id != View.NO_ID) swipeLayout.addRevealListener(id, (child, edge, fraction, distance) -> {
+                        if (distance > 0) onStartOpen(swipeLayout);
+                    });
+                }
             }
         }
         fillValues(position, v);

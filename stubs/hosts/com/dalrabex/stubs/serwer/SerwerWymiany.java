@@ -1,5 +1,5 @@
 // Zastępczy serwer wymiany danych biura (stand-in for the office's exchange server), napisany dla tej budowy:
-// mówi protokołem TCP z shared/notes/jobs-and-hosts.md B1, odpowiada z małego zbioru danych w serwer-dane/
+// mówi protokołem TCP aplikacji (SynchroPobieranie / SynchroWysylanie), odpowiada z małego zbioru danych w serwer-dane/
 // (plik <tag>.tsv = pola linii @<tag>) i zachowuje to, co aplikacja wysłała. Nie ma licencji.
 package com.dalrabex.stubs.serwer;
 
