@@ -144,9 +144,13 @@ public class AnalizyActivity extends Activity {
             if(edDataDokOd.getText().toString().length() > 0 )
             {
                 // Reads characters 0-1, 3-4, 8-9 positionally; text shorter than 10 characters
-                // throws here, outside the try block. "05-03-2024" gives 240305, compared
+                // is rejected before slicing. "05-03-2024" gives 240305, compared
                 // numerically with d_data.
                 String sData = edDataDokOd.getText().toString();
+                if (sData.length() < 10) {
+                    Toast.makeText(this, "Nieprawidłowa data (dd-MM-yyyy)", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // dd-MM-yyyy -> yyMMdd
                 String sDataSQL =  " " + sData.charAt(8) + sData.charAt(9) + sData.charAt(3) + sData.charAt(4) + sData.charAt(0) + sData.charAt(1) ;
@@ -163,6 +167,10 @@ public class AnalizyActivity extends Activity {
             {
                 // The end date is inclusive (<=), using the same yyMMdd slicing as the start date.
                 String sData = edDataDokDo.getText().toString();
+                if (sData.length() < 10) {
+                    Toast.makeText(this, "Nieprawidłowa data (dd-MM-yyyy)", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 String sDataSQL =  " " + sData.charAt(8) + sData.charAt(9) + sData.charAt(3) + sData.charAt(4) + sData.charAt(0) + sData.charAt(1);
                 String sDataSQL2 = " (d_data <=" + sDataSQL + ") ";
