@@ -404,7 +404,8 @@ public class BazaDanych extends SQLiteOpenHelper {
             }
             return true;
         } catch (Exception e) {
-            return true;
+            Log.e(TAG, "Export DB: " + e.toString());
+            return false;
         }
     }
 
@@ -804,9 +805,8 @@ public class BazaDanych extends SQLiteOpenHelper {
                 Log.e("BAzaDanych-onUpgrade", "( (oldVersion > 40 ) && (oldVersion < 50 ) ) : e : "+e.toString());
             }
         }
-        // Version 50 matches neither this range nor the one above, so an upgrade from 50 adds no
-        // Dok columns here.
-        if ( (oldV>=51) && (oldV<53)) {
+        // Every version from 41 to 52 gets the waybill and courier columns added to Dok here.
+        if ( (oldV>40) && (oldV<53)) {
             try {
                 db.execSQL("alter table Dok add column D_nrListu nvarchar (250)");
                 db.execSQL("alter table Dok add column D_kurier nvarchar (250)");
@@ -897,10 +897,13 @@ public class BazaDanych extends SQLiteOpenHelper {
             db.execSQL("create  index    PK_TNaz   on Materia ( M_Nazwa)");
         }
         // Unlike the steps above, this one has no lower bound, so it also runs after the onCreate
-        // rebuild for versions up to 40. It is not caught, so an existing K_Rabat2 column aborts
-        // the upgrade.
+        // rebuild for versions up to 40. An existing K_Rabat2 column is caught and only logged.
         if ( (oldV<67)  ) {
-            db.execSQL("alter table Kontrah add column K_Rabat2 float ;");
+            try {
+                db.execSQL("alter table Kontrah add column K_Rabat2 float ;");
+            } catch (Exception e) {
+                Log.e("BAzaDanych-onUpgrade", "( 67 ) : e : " + e.toString());
+            }
         }
         if ( (oldV>=67) && (oldV<68)) {
             // Fails, and aborts the upgrade, if Kontrah already has duplicate K_ID values.
@@ -915,11 +918,19 @@ public class BazaDanych extends SQLiteOpenHelper {
 
         if ( (oldV<71)  ) {
             // SQLite table names are case-insensitive, so DOK refers to the same table as Dok.
-            db.execSQL("alter table DOK add column D_TerminPlatnosci DATE NULL ;");
-            db.execSQL("alter table DOK add column D_FormaPlatnosci INT(2) NULL ;");
+            try {
+                db.execSQL("alter table DOK add column D_TerminPlatnosci DATE NULL ;");
+                db.execSQL("alter table DOK add column D_FormaPlatnosci INT(2) NULL ;");
+            } catch (Exception e) {
+                Log.e("BAzaDanych-onUpgrade", "( 71 ) : e : " + e.toString());
+            }
         }
         if ( (oldV<72)  ) {
-            db.execSQL("alter table Kontrah add column K_Synchronizacja INT(2) NULL");
+            try {
+                db.execSQL("alter table Kontrah add column K_Synchronizacja INT(2) NULL");
+            } catch (Exception e) {
+                Log.e("BAzaDanych-onUpgrade", "( 72 ) : e : " + e.toString());
+            }
         }
         if ( (oldV<73)  ) {
             // The "if not exists" clause makes a repeated run harmless, which the bare ALTERs
@@ -1353,7 +1364,8 @@ public class BazaDanych extends SQLiteOpenHelper {
     
     /**
      * Upgrade to 103. If the column already exists, the ALTER error is only logged, so the upgrade
-     * can run again. Creating DFCeny is not guarded and will throw if the table exists.
+     * can run again. A failure creating DFCeny, such as the table already existing, is also only
+     * logged.
      */
     private void onUpgrade103(SQLiteDatabase db)
     {
@@ -1366,7 +1378,14 @@ public class BazaDanych extends SQLiteOpenHelper {
 	    	{
 	    		logErrorUpdateTable(103, "Dok", e);}
     	/*Tworz nową tabele DFCeny*/
-    	Definicja_Ceny_TworzTabele(db);
+    	try
+    	{
+    		Definicja_Ceny_TworzTabele(db);
+    	}
+    	catch(SQLException e)
+    	{
+    		logErrorUpdateTable(103, "DFCeny", e);
+    	}
     }
     
     /*utworz tabele DFCeny Definicja ceny*/
