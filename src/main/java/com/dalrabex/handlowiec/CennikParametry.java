@@ -48,6 +48,8 @@ public class CennikParametry {
             // fallback to the older per-key parameter layout
             if (db.Parametry_Get(pref_typ + "OdNetto", "N").contains("NETTO")) {
                 OdNetto = true;
+            } else {
+                OdNetto = false;
             }
             // contains() checks for a substring, not equality, so a value like "10" also counts as
             // "0" here.
