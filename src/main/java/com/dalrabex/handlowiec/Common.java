@@ -225,7 +225,7 @@ public class Common {
 
         // The plural form follows the units digit: 1 takes the singular, 2-4 take the paucal form,
         // and 5-9 take the genitive plural. The overrides after this handle teens and the case
-        // where hundreds go with a lone 1, e.g. "sto jeden milionów".
+        // where tens or hundreds go with a lone 1, e.g. "sto jeden milionów".
         if (Milndz == 1)
         {
             JednostkaWlMiliony = "milion";
@@ -244,7 +244,7 @@ public class Common {
             JednostkaWlMiliony = "milionów";
         }
 
-        if (Milnst > 0 && Milnjt == 0 && Milndz == 1)
+        if ((Milnst > 0 || Milnjt > 0) && Milndz == 1)
         {
             JednostkaWlMiliony = "milionów";
         }
@@ -342,7 +342,7 @@ public class Common {
             JednostkaWlTysiace = "tysięcy";
         }
 
-        if (Tystst > 0 && Tysjt == 0 && Tysdz == 1)
+        if ((Tystst > 0 || Tysjt > 0) && Tysdz == 1)
         {
             JednostkaWlTysiace = "tysięcy";
         }
@@ -432,7 +432,7 @@ public class Common {
 
         // Uses the non-short-circuit & operator, which is equivalent here because every operand is
         // a plain boolean.
-        if ((Zlotdz == 1) & (Zlotst > 0) & (Zljt == 0))
+        if ((Zlotdz == 1) & ((Zlotst > 0) | (Zljt > 0)))
         {
             JednostkaWlZlotych = "złotych";
         }
