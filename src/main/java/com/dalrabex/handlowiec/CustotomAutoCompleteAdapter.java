@@ -41,21 +41,24 @@ public class CustotomAutoCompleteAdapter extends ArrayAdapter<String> implements
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
                 // For a null constraint, nothing is fetched and the previous resultList stays in
-                // place. The query runs on the filter's worker thread, and it replaces the
-                // adapter's list directly instead of through publishResults.
+                // place. The query runs on the filter's worker thread, and publishResults
+                // installs the new list as the adapter's list on the UI thread.
                 if (constraint != null) {
                     // Retrieve the autocomplete results.
-                    resultList = MainActivity.dbPolaczenie.Towary_Grupy(nrGrupy,constraint.toString());
+                    ArrayList<String> wyniki = MainActivity.dbPolaczenie.Towary_Grupy(nrGrupy,constraint.toString());
 
                     // Assign the data to the FilterResults
-                    filterResults.values = resultList;
-                    filterResults.count = resultList.size();
+                    filterResults.values = wyniki;
+                    filterResults.count = wyniki.size();
                 }
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (results != null && results.values != null) {
+                    resultList = (ArrayList<String>) results.values;
+                }
                 // An empty result calls invalidate instead, which hides the dropdown.
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
