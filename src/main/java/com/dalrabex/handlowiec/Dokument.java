@@ -700,15 +700,16 @@ public class Dokument {
     public void ZapiszDoBazy() {
         Log.i("Dokument", "Zapis do bazy: " + sNumer);
         D_DTZapisu=Common.getDateTime();
+        SQLiteDatabase db = DB.getWritableDatabase();
+
+        ContentValues values = new ContentValues();
         MainActivity.dbPolaczenie.dbPolaczenie.beginTransactionNonExclusive();
+        try {
 
         // Totals are recalculated before saving, so stored values always match the current
         // positions.
         Przelicz();
         UsunPozycjeZBazy(true);
-        SQLiteDatabase db = DB.getWritableDatabase();
-
-        ContentValues values = new ContentValues();
 
         DokumentPozycja pozycja;
         for (int idx = 0; idx < mListaPozycji.size(); idx++) {
@@ -731,7 +732,9 @@ public class Dokument {
         }
 
         MainActivity.dbPolaczenie.dbPolaczenie.setTransactionSuccessful();
-        MainActivity.dbPolaczenie.dbPolaczenie.endTransaction();
+        } finally {
+            MainActivity.dbPolaczenie.dbPolaczenie.endTransaction();
+        }
 
         values.clear();
 
