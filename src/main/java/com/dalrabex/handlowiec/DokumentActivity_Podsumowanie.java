@@ -612,11 +612,11 @@ public class DokumentActivity_Podsumowanie extends Activity {
 			// 21 this gives about 42.86.
 			double narzutVal = ((sumaNetto / sumaKosztow) - 1) * 100;
 	
-			str.append("Marża kwotowa: ").append(maCzOk ? MainActivity.dbPolaczenie.KwotaNaString(marzaProcentowa, 2) + " zł" : "-");
+			str.append("Marża kwotowa: ").append(maCzOk ? MainActivity.dbPolaczenie.KwotaNaString(marza, 2) + " zł" : "-");
 			str.append("\n");
-			str.append("Marża procentowa: ").append(maCzOk ? marza + "%" : "-");
+			str.append("Marża procentowa: ").append(maCzOk ? MainActivity.dbPolaczenie.KwotaNaString(marzaProcentowa, 2) + "%" : "-");
 			str.append("\n");
-			str.append("Narzut kwotowy: ").append(maCzOk ? MainActivity.dbPolaczenie.KwotaNaString(marzaProcentowa, 2) + " zł" : "-");
+			str.append("Narzut kwotowy: ").append(maCzOk ? MainActivity.dbPolaczenie.KwotaNaString(sumaNetto - sumaKosztow, 2) + " zł" : "-");
 			str.append("\n");
 			str.append("Narzut procentowy: ").append(maCzOk ? MainActivity.dbPolaczenie.KwotaNaString(narzutVal, 2) + "%" : "-");
 		}
