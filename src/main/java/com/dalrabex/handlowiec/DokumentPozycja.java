@@ -132,8 +132,9 @@ public class DokumentPozycja {
 
         PrzeliczWartosci();
 
-        // Fills the gross list price when nothing has set it. In gross mode the formula scales
-        // CenaJb by (100-Rabat)/100, while in net mode it adds VAT to CenaPrzedRabatem.
+        // Fills the gross list price when nothing has set it. In gross mode the formula divides
+        // CenaJb by (100-Rabat)/100 (a 100% discount leaves 0), while in net mode it adds VAT to
+        // CenaPrzedRabatem.
         if(CenaBruttoPrzedRabatem == null || CenaBruttoPrzedRabatem == 0.0) {
             szacujIPrzypiszCeneBruttoPrzdRabatem();
         }
@@ -186,6 +187,7 @@ public class DokumentPozycja {
                     CenaBruttoPrzedRabatem = cursor.getDouble(cenaBruttoPrzedRabatemColIndex);
                 }
             }
+            cursor.close();
             // If no row matched, Guid is still null and parseInt throws. The catch below then
             // swallows it, leaving the object with only Dok and iLp set.
             Towar = DB.Towary_PobierzJedenWgId(Integer.parseInt(Guid));
@@ -613,7 +615,7 @@ public class DokumentPozycja {
     public void szacujIPrzypiszCeneBruttoPrzdRabatem() {
         try {
             if (Dok.liczVatOdBrutto)
-                CenaBruttoPrzedRabatem = Common.Zaokraglanie((100.0 - Rabat) / 100.0 * CenaJb);
+                CenaBruttoPrzedRabatem = Rabat < 100.0 ? Common.Zaokraglanie(CenaJb * 100.0 / (100.0 - Rabat)) : 0.0;
             else {
                 double cenaBruttoPrzedRabatem = CenaPrzedRabatem;
                 double v = cenaBruttoPrzedRabatem * ((double) Vat / 100 + 1);
