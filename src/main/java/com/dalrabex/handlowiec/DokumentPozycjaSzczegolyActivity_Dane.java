@@ -212,7 +212,7 @@ public class DokumentPozycjaSzczegolyActivity_Dane extends Activity {
      * A code that starts with "2" and has more than 12 characters is read as a weight code. The
      * characters from index 8 up to, but not including, the last one are taken as thousandths and
      * added to the quantity. For example, "2123456012345" gives "1234", which adds 1.234. Any
-     * other code adds one unit. Unlike UstawIlosc, this path sets Ile directly.
+     * other code adds one unit. The quantity is set through UstawIlosc.
      */
     public void analizujSkanowanyKod(String skan) {
         Double ilosc;
@@ -220,11 +220,11 @@ public class DokumentPozycjaSzczegolyActivity_Dane extends Activity {
         if(skan.length() > 12 & wagaField) {
             ilosc = Double.parseDouble(skan.substring(8, skan.length() - 1));
             ilosc = MainActivity.dbPolaczenie.Zaokraglanie(ilosc / 1000, 4) + Pozycja.Ile;
-            Pozycja.Ile = MainActivity.dbPolaczenie.Zaokraglanie(ilosc, 4);
+            UstawIlosc(ilosc);
         }
         else
         {
-            Pozycja.Ile = Pozycja.Ile + 1;
+            UstawIlosc(Pozycja.Ile + 1);
         }
         Pozycja2Control(null);
     }
