@@ -40,6 +40,8 @@ public class DrukDokument {
     private BluetoothAdapter mBluetoothAdapter = null;
     private Set<BluetoothDevice> pairedDevices;
     private BluetoothSocket bs;
+    // blad odczytu szablonu podczas ostatniego wydruku
+    private IOException bladWydruku = null;
     /**
      * Defaults to MainActivity.dbPolaczenie, the same connection the constructor and
      * getCechyKontrahenta read from.
@@ -103,7 +105,9 @@ public class DrukDokument {
                 // with the same IOException as other failures.
                 if (BluetoothPolacz()) {
                     // wygeneruj dokument
+                    bladWydruku = null;
                     DajWydruk(context);
+                    if (bladWydruku != null) throw bladWydruku;
                 }
                 else {
                     Log.i("DrukDokument", "Nie połączono z drukarką");
@@ -168,7 +172,7 @@ public class DrukDokument {
 
             // wybierz ID drukarki
 
-            if(uuids.length > 0) {
+            if(uuids != null && uuids.length > 0) {
                 // uzyj pierwszego uuid
                 bs = mDrukarka.createRfcommSocketToServiceRecord(uuids[0].getUuid());
                 Log.i("DrukDokument","wybrano uuid : " + uuids[0].getUuid().toString());
@@ -743,7 +747,7 @@ public class DrukDokument {
                 kopiuj = true;
 
                 // sekcja pozycji
-                if(linia.indexOf("?SEKCJA.POZYCJE.KONIEC?") > 0) {
+                if(linia.indexOf("?SEKCJA.POZYCJE.KONIEC?") >= 0) {
                     // The buffered section lines are printed once per document line, with
                     // placeholders filled from that line.
                     if(Dok.mListaPozycji != null) {
@@ -776,7 +780,7 @@ public class DrukDokument {
                     dajPozycje = false;
                 }
                 // The VAT section uses the same buffer, repeated once per VAT rate.
-                if(linia.indexOf("?SEKCJA.VAT.KONIEC?") > 0) {
+                if(linia.indexOf("?SEKCJA.VAT.KONIEC?") >= 0) {
                     if(listaVat != null) {
                         // przetworz kazda stawke vat pozycje
                         for(int i = 0;i < listaVat.count(); i++) {
@@ -812,35 +816,35 @@ public class DrukDokument {
                 }
 
                 // sekcja pozycji ST
-                if(linia.indexOf("?SEKCJA.POZYCJE.START?") > 0) {
+                if(linia.indexOf("?SEKCJA.POZYCJE.START?") >= 0) {
                     kopiuj = false;
                     dajPozycje = true;
                     // A fresh buffer per section keeps lines from a previous section from being
                     // repeated.
                     sekcja = new ArrayList<String>();
                 }
-                if(linia.indexOf("?SEKCJA.VAT.START?") > 0) {
+                if(linia.indexOf("?SEKCJA.VAT.START?") >= 0) {
                     kopiuj = false;
                     dajPozycje = true;
                     sekcja = new ArrayList<String>();
                 }
 
                 // sekcja odbiorca ST
-                if(linia.indexOf("?SEKCJA.ODBIORCA.START?") > 0) {
+                if(linia.indexOf("?SEKCJA.ODBIORCA.START?") >= 0) {
                     kopiuj = false;
                     dajOdbiorca = true;
                 }
-                if(linia.indexOf("?SEKCJA.ODBIORCA.KONIEC?") > 0) {
+                if(linia.indexOf("?SEKCJA.ODBIORCA.KONIEC?") >= 0) {
                     kopiuj = false;
                     dajOdbiorca = false;
                 }
 
                 // sekcja dostawa ST
-                if(linia.indexOf("?SEKCJA.DOSTAWA.START?") > 0) {
+                if(linia.indexOf("?SEKCJA.DOSTAWA.START?") >= 0) {
                     kopiuj = false;
                     dajDostawca = true;
                 }
-                if(linia.indexOf("?SEKCJA.DOSTAWA.KONIEC?") > 0) {
+                if(linia.indexOf("?SEKCJA.DOSTAWA.KONIEC?") >= 0) {
                     kopiuj = false;
                     dajDostawca = false;
                 }
@@ -879,7 +883,7 @@ public class DrukDokument {
             }
         }
         catch (IOException e) {
-
+            bladWydruku = e;
         }
 
         Log.i("Wydruk", "koniec");
