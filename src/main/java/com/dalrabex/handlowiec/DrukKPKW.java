@@ -27,6 +27,7 @@ public class DrukKPKW
 	private BluetoothAdapter mBluetoothAdapter = null;
 	private	Set<BluetoothDevice> pairedDevices;
 	private BluetoothSocket bs;
+	private IOException bladDruku = null;
 
 	BazaDanych DB;
 	
@@ -52,6 +53,7 @@ public class DrukKPKW
 	  
 	public void Drukuj(Context context) throws IOException
 	{
+		bladDruku = null;
 		boolean polaczono = BluetoothPolacz();
 		if(polaczono)
 		{
@@ -59,6 +61,8 @@ public class DrukKPKW
 			// The socket is closed only after a successful connection; on failure no socket was
 			// opened.
 			BluetoothZamknij();
+			if (bladDruku != null)
+				throw bladDruku;
 		}
 	}		
 	
@@ -115,6 +119,7 @@ public class DrukKPKW
 		catch(IOException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		return polaczono;
 	}
@@ -171,6 +176,8 @@ public class DrukKPKW
 		catch(IOException e)
 		{
 			e.printStackTrace();	
+			if (bladDruku == null)
+				bladDruku = e;
 		}
             
 
@@ -355,6 +362,9 @@ public class DrukKPKW
 		} 
 		catch (IOException e) 
 		{
+			e.printStackTrace();
+			if (bladDruku == null)
+				bladDruku = e;
 		}
 
 		return text.toString();
