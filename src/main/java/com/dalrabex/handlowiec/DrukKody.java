@@ -1,8 +1,10 @@
 package com.dalrabex.handlowiec;
 
+import java.nio.charset.StandardCharsets;
+
 /**
- * Printer control sequences returned as Strings built from raw bytes with the platform default
- * charset.
+ * Printer control sequences returned as Strings built from raw bytes, mostly with the platform
+ * default charset.
  */
 public class DrukKody
 {
@@ -120,7 +122,7 @@ public class DrukKody
 	{
 	    // num is cast to a byte, so only its low 8 bits reach the printer.
 	    byte b[] = {0x1b,0x21, (byte)num};
-	    String s1 = new String(b);
+	    String s1 = new String(b, StandardCharsets.ISO_8859_1);
 	    return s1;
 	}
 
@@ -128,7 +130,7 @@ public class DrukKody
 	public String Datecs_cpiDhDwB()
 	{
 	    byte b[] = {0x1b,0x21,(byte)0xff};
-	    String s1 = new String(b);
+	    String s1 = new String(b, StandardCharsets.ISO_8859_1);
 	    return s1;
 	}
 	
@@ -142,7 +144,7 @@ public class DrukKody
 	public String Datecs_cpiDhDwBClearB()
 	{
 		byte b[] = {0x1b,0x21,(byte)0x80};
-		String s1 = new String(b);
+		String s1 = new String(b, StandardCharsets.ISO_8859_1);
 		return s1;
 	}
 	
