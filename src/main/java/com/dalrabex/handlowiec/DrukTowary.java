@@ -227,7 +227,7 @@ public class DrukTowary {
                 //-- odbierz pozycje
                 //1. Sprawdz czy jest koniec pozycji
                 int markerpoz = line.indexOf("?SEKCJA.POZYCJE.KONIEC?");
-                if (markerpoz > 0) {
+                if (markerpoz >= 0) {
                     pozycja = false;
                     przetwarzaj = false;
 
@@ -260,7 +260,7 @@ public class DrukTowary {
 
                 //Sprawdz czy jest początek pozycji
                 markerpoz = line.indexOf("?SEKCJA.POZYCJE.START?");
-                if (markerpoz > 0) {
+                if (markerpoz >= 0) {
                     Log.i("Druk", "?SEKCJA.POZYCJE.START?");
                     przetwarzaj = false;
                     pozycja = true;
