@@ -32,7 +32,8 @@ public class FTPUploadFileDemo {
         FTPClient ftpClient = new FTPClient();
         try {
         	ftpClient.connect(host,Integer.parseInt(MainActivity.dbPolaczenie.Parametry_Get("ftp_port", "21")));
-            ftpClient.login(user, password);
+            if (!ftpClient.login(user, password))
+            	throw new IOException(ftpClient.getReplyString());
             ftpClient.enterLocalPassiveMode();
             ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
             
@@ -81,9 +82,14 @@ public class FTPUploadFileDemo {
     				}
     			};       	
 
-    			ftpClient.storeFile("log/mHandlowiec"+timeStamp+"_logcat.txt", is);
+    			boolean stored = ftpClient.storeFile("log/mHandlowiec"+timeStamp+"_logcat.txt", is);
     			is.close();
+    			if (!stored)
+    				throw new IOException(ftpClient.getReplyString());
     		} catch (Throwable t) {
+    			t.printStackTrace();
+    			errors += t.getMessage()+"\r\n";
+    			return;
     		}   				
     		status = true;
         } catch (IOException ex) {
