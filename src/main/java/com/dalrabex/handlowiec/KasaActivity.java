@@ -432,6 +432,10 @@ public class KasaActivity extends Activity {
                     kwo = MainActivity.dbPolaczenie.Zaokraglanie(kwo, 2);
 
                 }
+                if (kwo <= -1 || kwo == 0) {
+                    Toast.makeText(this, "WPISANO NIE POPRAWNĄ KWOTĘ LUB NUMER DOKUMENTU", Toast.LENGTH_LONG).show();
+                    return true;
+                }
                 // The document is saved and marked printed before the print program is chosen, so
                 // it stays printed even if printing then fails.
                 wp.KA_Kwota = kwo;
