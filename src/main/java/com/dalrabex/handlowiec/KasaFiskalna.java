@@ -1026,10 +1026,9 @@ public class KasaFiskalna {
             }
 
             public boolean isSuccess() {
-                // A reply counts as an error only when its second tab-separated field starts with
-                // "?". An empty or one-field reply, including a timeout from wyslijDane, therefore
-                // counts as success.
-                return !getSekwencja(1).startsWith("?");
+                // A reply counts as an error when it is empty, including a timeout from
+                // wyslijDane, or when its second tab-separated field starts with "?".
+                return !outString.isEmpty() && !getSekwencja(1).startsWith("?");
             }
 
             public String getErr() {
@@ -1038,7 +1037,7 @@ public class KasaFiskalna {
 
             /**
              * Missing fields read as an empty string, so callers never get null from getErr. Note
-             * that "" counts as success in isSuccess.
+             * that an empty reply counts as failure in isSuccess.
              */
             private String getSekwencja(int i) {
                 if (outArray.length > i)
