@@ -49,22 +49,14 @@ public class KasaListaActivity extends Activity {
     KasaRaport Raport = new KasaRaport();
 
     /**
-     * Sets the "from" fields to today in the 0-based month form that DatePickerDialog expects.
-     * onDateSet turns the month back into 1-based form.
+     * Opens the "from" picker on the stored date. onCreateDialog turns the stored 1-based month
+     * into the 0-based form that DatePickerDialog expects.
      */
     public void clickDataOd(View view) {
-        Calendar c = Calendar.getInstance();
-        yrOd = c.get(Calendar.YEAR);
-        monOd = c.get(Calendar.MONTH);
-        dayOd = c.get(Calendar.DAY_OF_MONTH);
         showDialog(DATE_DIALOG_OD_ID);
     }
 
     public void clickDataDo(View view) {
-        Calendar c = Calendar.getInstance();
-        yrDo = c.get(Calendar.YEAR);
-        monDo = c.get(Calendar.MONTH);
-        dayDo = c.get(Calendar.DAY_OF_MONTH);
         showDialog(DATE_DIALOG_DO_ID);
     }
 
@@ -100,16 +92,16 @@ public class KasaListaActivity extends Activity {
     };
 
     /**
-     * The picker opens on the yr/mon/day fields set by clickDataOd or clickDataDo. Any other id
+     * Each picker opens on its stored date, yrOd/monOd/dayOd or yrDo/monDo/dayDo. Any other id
      * returns null, so no dialog is shown.
      */
     @Override
     protected Dialog onCreateDialog(int id) {
         switch (id) {
             case DATE_DIALOG_OD_ID:
-                return new DatePickerDialog(this, dataOdListener, yrOd, monOd, dayOd);
+                return new DatePickerDialog(this, dataOdListener, yrOd, monOd - 1, dayOd);
             case DATE_DIALOG_DO_ID:
-                return new DatePickerDialog(this, dataDoListener, yrDo, monDo, dayDo);
+                return new DatePickerDialog(this, dataDoListener, yrDo, monDo - 1, dayDo);
 
         }
         return null;
