@@ -185,7 +185,7 @@ public class KlienciListaActivity extends Activity {
                 }
 
                 // This branch does not dismiss the dialog. wlaczDomyslnyNowyDokument finishes the
-                // activity, and the dialog goes with it.
+                // activity unless the overdue check stops it, and the dialog goes with it.
                 if (WybranaAkcja == 0) {
                     // Nowy dokument
                     Klient klient = (Klient) adapterListy.getItem(iPozycjaListy);
@@ -253,7 +253,7 @@ public class KlienciListaActivity extends Activity {
 
         // filtrCech is static, so after the activity is recreated the feature list from before
         // carries over; it is replaced only on a fresh start.
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || filtrCech == null) {
             filtrCech = new FiltrCech();
         }
 
@@ -530,9 +530,9 @@ public class KlienciListaActivity extends Activity {
         // Clears wybranyMagazynDo, not the source-warehouse field, and moves on no further.
         magazynSettings.setNegativeButton("Wycofaj", (dialog, id) -> wybranyMagazynDo = -1);
         magazynSettings.setPositiveButton("Wybierz", (dialog, id) -> {
-            // For the positive button, id is DialogInterface.BUTTON_POSITIVE (-1), not a list row.
-            // The value stored here is -1, so wlaczNowyDok then leaves MAGAZYNZ out.
-            wybranyMagazynZKtorego = id;
+            // For the positive button, id is DialogInterface.BUTTON_POSITIVE (-1), not a list row,
+            // so the checked row (the preselected default) is read from the dialog's list.
+            wybranyMagazynZKtorego = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
             showDialog = false;
             wybierzMagazynDo(klient);
         });
@@ -570,8 +570,8 @@ public class KlienciListaActivity extends Activity {
 
         magazynSettings.setNegativeButton("Wycofaj", (dialog, id) -> wybranyMagazynZKtorego = -1);
         magazynSettings.setPositiveButton("Wybierz", (dialog, id) -> {
-            // Here too id is the button constant (-1), so MAGAZYNDO is left out of the result.
-            wybranyMagazynDo = id;
+            // Here too id is the button constant (-1), so the checked row is read from the list.
+            wybranyMagazynDo = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
             showDialog = false;
             wlaczNowyDok(klient);
         });
@@ -609,8 +609,7 @@ public class KlienciListaActivity extends Activity {
 
     /**
      * Uses the document type from parameter "dok_domyslny". A non-number falls back to type 0. The
-     * overdue-payment flags are taken from that type, but this path returns the client without
-     * checking them.
+     * overdue-payment flags are taken from that type and checked before the client is returned.
      */
     private void wlaczDomyslnyNowyDokument(Klient klient) {
         int domyslnyTypDokumentu = 0;
@@ -623,6 +622,11 @@ public class KlienciListaActivity extends Activity {
                 .PokazKomunikatORozrachunku == 1;
         blokujSprzedazPrzeterminowanych = new ParametryDok(domyslnyTypDokumentu)
                 .BlokujSprzedazPrzeterminowanych == 1;
+
+        parametryDlaWybranegoTypuDok = getParametryDlaWybranegoTypuDok(domyslnyTypDokumentu);
+        if (sprawdzCzySaPrzeterminowanePlatnosci(klient)) {
+            return;
+        }
 
         wlaczNowyDok(klient);
     }
@@ -894,9 +898,9 @@ public class KlienciListaActivity extends Activity {
                 final Animation animation = AnimationUtils.loadAnimation(getApplication(), android.R.anim.fade_out);
                 animation.setDuration(300);
 
-                // getChildAt counts only visible rows, so this position matches the adapter
-                // position only while the list is not scrolled.
-                View row = lvKlienciFilter.getChildAt(iPozycjaListy);
+                // The row view comes from the context menu info, so it matches even when the list
+                // is scrolled.
+                View row = targetView;
                 row.startAnimation(animation);
 
                 final Handler handler = new Handler();
