@@ -211,7 +211,7 @@ public class Klient {
 		this.K_Synchronizacja = K_Synchronizacja;
 		this.bilans_opakowan=Bilans_Opakowan;
 		
-		// Computed only here; the other constructors leave them null, and Szukaj calls methods on
+		// Computed here and in the copy constructor; the other constructors leave them null, and Szukaj calls methods on
 		// them.
 		this.Miasto_u=BazaDanych.StringNaUnikod(this.Miasto);
 		this.Adres_u=BazaDanych.StringNaUnikod(this.Adres);
@@ -244,6 +244,8 @@ public class Klient {
 		this.Rabat = k.Rabat;
 		this.Rabat2=k.Rabat2;
 		this.K_Synchronizacja = k.K_Synchronizacja;
+		this.Miasto_u=BazaDanych.StringNaUnikod(this.Miasto);
+		this.Adres_u=BazaDanych.StringNaUnikod(this.Adres);
 	}
 	
 	
