@@ -120,9 +120,9 @@ public class KlientEdycjaActivity extends Activity {
 			return false;
 		}
 		
-		// This is a reference comparison. It holds only while kltKod is still the initial ""
-		// literal, which is the case whenever no KLTKOD extra was given.
-		if(kltKod=="")
+		// This checks for an empty code, which is the case whenever no KLTKOD extra was given
+		// or it was empty.
+		if(kltKod.length()==0)
 		{
 			// A new client's code must not already be in use. When editing an existing client, a
 			// changed code is not checked for a clash.
@@ -142,7 +142,7 @@ public class KlientEdycjaActivity extends Activity {
 			return false;
 		}
 		
-		if(kltKod=="") {			
+		if(kltKod.length()==0) {			
 			// Only the fields on this form are passed; the other arguments are filled with empty
 			// strings, "0" or 0.0. K_Id is unique (PK_KontrahId): until the server assigns the real
 			// one (NowyKInfo, matched by K_Kod), a new client gets the next free negative id.
