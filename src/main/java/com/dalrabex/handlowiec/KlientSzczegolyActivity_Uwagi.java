@@ -38,7 +38,7 @@ public class KlientSzczegolyActivity_Uwagi extends Activity
         }
 
         // A "KLT" extra replaces any client built from "KLT_ID"; if it fails to load, a toast is
-        // shown and the activity finishes, but this method keeps running.
+        // shown and the activity finishes without going on.
         if( extras != null )
         {
             if( extras.getString("KLT") != null )
@@ -51,8 +51,15 @@ public class KlientSzczegolyActivity_Uwagi extends Activity
                 {
                     Toast.makeText(this, "Nie można pobrać płatności - najprawdopodobnie brak w bazie Płatnika", 6000).show();
                     finish();
+                    return;
                 }
             }
+        }
+
+        if(Klient == null)
+        {
+            finish();
+            return;
         }
 
         setContentView(R.layout.activity_dok_uwagi);
