@@ -32,9 +32,10 @@ public class KontrahLokalizacja
 
         SQLiteDatabase baza = MainActivity.dbPolaczenie.getReadableDatabase();
 
+        Cursor kursor = null;
         try
         {
-            Cursor kursor = baza.rawQuery( sSqlZapytanie, null );
+            kursor = baza.rawQuery( sSqlZapytanie, null );
 
             Log.i( "Dok", "wczytywanie lokalizacji" );
 
@@ -64,6 +65,11 @@ public class KontrahLokalizacja
         catch( Exception e )
         {
 
+        }
+        finally
+        {
+            if( kursor != null )
+                kursor.close();
         }
 
     }
