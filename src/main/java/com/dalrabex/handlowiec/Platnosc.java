@@ -32,7 +32,8 @@ public class Platnosc
         if (Klient != null) {
             return Klient;
         } else {
-            return GetOdbiorca().Nazwa;
+            Klient o = GetOdbiorca();
+            return o == null ? null : o.Nazwa;
         }
 
     }
@@ -156,7 +157,7 @@ public class Platnosc
                 DataWyst = cur.getString(3);
                 DokId = cur.getString(4);
                 Termin = cur.getString(5);
-                KId = cur.getString(6);
+                KId = cur.isNull(6) ? "" : cur.getString(6);
                 OId = cur.getString(7);
             }
             cur.close();
