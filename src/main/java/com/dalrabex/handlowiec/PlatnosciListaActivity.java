@@ -127,7 +127,7 @@ public class PlatnosciListaActivity extends Activity implements Html2Pdf.OnCompl
         registerForContextMenu(listviewPlatnosci);
 
         // A client fixed on entry cannot be changed, so the picker is hidden. The PDF export
-        // checks for this GONE state to take the name from Klient instead of the label.
+        // checks for this GONE state to take the name from the fixed client instead of the label.
         if(wybranyKlientId.length() > 0) {
             btKontrahent.setVisibility(View.GONE);
             tvKontrahent.setVisibility(View.GONE);
@@ -217,10 +217,10 @@ public class PlatnosciListaActivity extends Activity implements Html2Pdf.OnCompl
                                 public WydrukZaleglosci(List<Platnosc> listaPlatnosci, String kontrahent) {
                                     Kontrahent = kontrahent;
                                     // GONE means the client was fixed in onCreate, so the label
-                                    // still says "<wszyscy>" and the name is taken from Klient
-                                    // instead.
+                                    // still says "<wszyscy>" and the name is taken from Klient,
+                                    // or from the client loaded by wybranyKlientId, instead.
                                     if (tvKontrahent.getVisibility() == View.GONE) {
-                                        Kontrahent = "Kontrahent: " + Klient.Nazwa;
+                                        Kontrahent = "Kontrahent: " + (Klient != null ? Klient.Nazwa : new Klient(wybranyKlientId,1).Nazwa);
                                     }
                                     this.ListaPlatnosci = listaPlatnosci.toArray();
 
