@@ -135,6 +135,8 @@ public class PlatnosciListaAdapter extends BaseAdapter
             } else if (iDoTerminu < 0) {
                 viewHolder.dniTerminu.setText("Po terminie " + Math.abs(iDoTerminu) + " dni");
                 convertView.setBackgroundColor(MainActivity.dbPolaczenie.kolorPlatnosciZalegle);
+            } else {
+                convertView.setBackgroundColor(Color.TRANSPARENT);
             }
             viewHolder.kwotaDok.setText("P\u0142at.: " + Double.toString(curPlatnosc.KwotaDok) + " PLN");
             // A positive debt is labelled "Nal." and zero or negative amounts are labelled "Zob.".
