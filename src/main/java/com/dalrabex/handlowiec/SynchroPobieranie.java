@@ -859,7 +859,10 @@ public class SynchroPobieranie extends Activity {
                         bWyczyszczoneUpusty = true;
                     }
 
-                    DopiszUpustA(aa);
+                    try {
+                        DopiszUpustA(aa);
+                    } catch (Exception e) {
+                    }
                 }
 
                 Log.i("znacznikiRamki", znacznikRamki);
