@@ -443,12 +443,12 @@ public class SynchroWysylanie extends Activity
 						tmpDok = tmpDok + oCursorDok.getString (oCursorDok.getColumnIndex("D_typ")) +"^";				
 						tmpDok = tmpDok + oCursorDok.getString (oCursorDok.getColumnIndex("D_NumerKolejny")) +"^";
 						String sSeria = oCursorDok.getString (oCursorDok.getColumnIndex("D_Seria"));
-						if(sSeria.length()>0)
+						if(sSeria != null && sSeria.length()>0)
 						  tmpDok = tmpDok + sSeria +"^";
 						else
 						  tmpDok = tmpDok + MainActivity.dbPolaczenie.Parametry_Get("znacznik", "And1").toString()+"^";
 						Log.e("DaneDoWysylki", "tmpDok_2: "+tmpDok);
-						tmpDok = tmpDok + oCursorDok.getString(oCursorDok.getColumnIndex("D_kon")).replace('^',' ') +"^";				
+						tmpDok = tmpDok + (oCursorDok.isNull(oCursorDok.getColumnIndex("D_kon")) ? "" : oCursorDok.getString(oCursorDok.getColumnIndex("D_kon")).replace('^',' ')) +"^";				
 						tmpDok = tmpDok + oCursorDok.getString(oCursorDok.getColumnIndex("D_Odb")) +"^";				
 						Log.e("DaneDoWysylki", "tmpDok_2: "+tmpDok);
 						tmpDok = tmpDok + oCursorDok.getString(oCursorDok.getColumnIndex("D_FormaPlatnosci")) +"^";				
