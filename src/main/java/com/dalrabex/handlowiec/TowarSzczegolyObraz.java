@@ -37,6 +37,7 @@ public class TowarSzczegolyObraz extends Activity implements View.OnTouchListene
 	
 	int iw = 0;
 	int ih = 0;
+	private boolean dopasowano = false;
 	
 	@SuppressLint("NewApi")
 	@Override
@@ -68,9 +69,11 @@ public class TowarSzczegolyObraz extends Activity implements View.OnTouchListene
 			File f = new File(filename);
 			if(f.exists()) {
 				Bitmap myBitmap = BitmapFactory.decodeFile(filename);
+				if(myBitmap != null) {
 				iw = myBitmap.getWidth();
 				ih = myBitmap.getHeight();
 				imgObrazek.setImageBitmap(myBitmap);				
+				}
 			}
         } else {
 			Bitmap myBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
@@ -84,7 +87,8 @@ public class TowarSzczegolyObraz extends Activity implements View.OnTouchListene
 	@Override
 	public void onResume() {
 	    super.onResume();
-	    if(iw>0 && ih>0){
+	    if(iw>0 && ih>0 && !dopasowano){
+	    dopasowano = true;
 	    DisplayMetrics metrics = new DisplayMetrics();
 	    getWindowManager().getDefaultDisplay().getMetrics(metrics);
 	    
