@@ -103,6 +103,7 @@ public class TowaryListaActivity extends Activity {
     }
 
     private List<Towar> listTowar;
+    private int licznikWczytania = 0;
 
     /**
      * Handles codes delivered through EventBus. The lookup goes to the database by EAN rather than
@@ -480,12 +481,12 @@ public class TowaryListaActivity extends Activity {
                         ParametryDok pars = dok.parametryDok;
                         List<DokumentPozycja> listaPoz = dok.mListaPozycji;
                         int i = 0;
-                        // i counts the positions whose EAN differs from the tapped product. A
+                        // i counts the positions whose product differs from the tapped one. A
                         // match breaks out early, so i ends below size. i equals size only when no
                         // position matched, which includes an empty document, and then a new
                         // position is added.
                         for (DokumentPozycja pozycja : listaPoz) {
-                            if (!pozycja.Towar.Ean.equals(t.Ean)) {
+                            if (!Objects.equals(pozycja.Towar.Tow_id, t.Tow_id)) {
                                 i++;
                             } else {
                                 // The document's PonowneWybranieTegoSamegoTowaru setting decides
@@ -752,6 +753,7 @@ public class TowaryListaActivity extends Activity {
         if( this.progressBarTow != null && this.listaTowarow != null) {
             this.listaTowarow.setEmptyView(this.progressBarTow);
         }
+        final int numerWczytania = ++this.licznikWczytania;
 
         // The list is loaded on a background thread. handler then calls ustawAdapterListy on the
         // main thread, because adapters and views may only be touched there.
@@ -760,21 +762,27 @@ public class TowaryListaActivity extends Activity {
                 // Mode 4 loads the current promotion's products, and mode 3 loads products whose
                 // individual price group contains "IND". All other modes share DB.Towary.mLista
                 // and rely on the adapter filter.
+                List<Towar> wczytana;
                 if( TowaryListaActivity.this.getDatabase().Towary.TowaryStanyFiltrowanie == 4 ) {
-                    TowaryListaActivity.this.listTowar = TowaryListaActivity.this.DB.Towary.GetListaPromocji();
+                    wczytana = TowaryListaActivity.this.DB.Towary.GetListaPromocji();
                 }
                 else
                 {
                     if( TowaryListaActivity.this.getDatabase().Towary.TowaryStanyFiltrowanie == 3 ) {
-                        TowaryListaActivity.this.listTowar = wczytajListeTowarowZCennikiemIndywidualnym();
+                        wczytana = wczytajListeTowarowZCennikiemIndywidualnym();
                     }
                     else
                     {
-                        TowaryListaActivity.this.listTowar = TowaryListaActivity.this.DB.Towary.mLista;
+                        wczytana = TowaryListaActivity.this.DB.Towary.mLista;
                     }
                 }
 
-                TowaryListaActivity.this.handler.sendEmptyMessage(0);
+                TowaryListaActivity.this.handler.post(() -> {
+                    if (numerWczytania == TowaryListaActivity.this.licznikWczytania) {
+                        TowaryListaActivity.this.listTowar = wczytana;
+                        TowaryListaActivity.this.ustawAdapterListy();
+                    }
+                });
             }
 
             // Keeps only products whose price, computed with the "obliczanie_ceny" setting, comes
