@@ -243,6 +243,11 @@ public class TowaryListaAdapter extends BaseAdapter{
         }else{
             viewItem = (ViewItem) v.getTag();
             viewItem.position = i;
+            if (iObrazekTowary == 2) {
+                tEtykieta1 = (TextView) v.findViewById(R.id.edKlSzczNazwa);
+                tEtykieta2 = (TextView) v.findViewById(R.id.TextView01);
+                tEtykieta3 = (TextView) v.findViewById(R.id.TextView02);
+            }
         }
 
         //uzupelnienie viewItem
@@ -317,6 +322,7 @@ public class TowaryListaAdapter extends BaseAdapter{
                 if (viewItem.cena2!= null) viewItem.cena2.setText(MainActivity.dbPolaczenie.KwotaNaString(curProduct.Cena2, 2) + " " + curProduct.Wal2 + "‚");
 
                 if (viewItem.cena3!= null) viewItem.cena3.setText(MainActivity.dbPolaczenie.KwotaNaString(curProduct.Cena3, 2) + " " + curProduct.Wal3 + "‚");
+                if (viewItem.cenaz!= null) viewItem.cenaz.setText("");
 
             } else {
                 if (tEtykieta1!=null) tEtykieta1.setText("Cena:");
@@ -340,7 +346,11 @@ public class TowaryListaAdapter extends BaseAdapter{
                     }
                     // The map is keyed by Tow_id as a decimal string.
                     TowarPozycja pozycja = pozycjeMagazyn.get(Integer.toString(curProduct.Tow_id));
-                    viewItem.stan.setText(MainActivity.dbPolaczenie.Zaokraglanie(Double.valueOf(pozycja.stan),2) + " " + pozycja.jednostka);
+                    if (pozycja != null) {
+                        viewItem.stan.setText(MainActivity.dbPolaczenie.Zaokraglanie(Double.valueOf(pozycja.stan),2) + " " + pozycja.jednostka);
+                    } else {
+                        viewItem.stan.setText("");
+                    }
 
                 } else {
 
