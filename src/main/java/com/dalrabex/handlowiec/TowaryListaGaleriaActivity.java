@@ -111,6 +111,9 @@ public class TowaryListaGaleriaActivity extends Activity{
 
     	listaKodowGrid.clear();
 
+    	// liczba stron, zaokraglona w gore
+    	stronaMaxNumer = ( listaKodow.size() + stronaIlosc - 1 ) / stronaIlosc;
+
     	stronaNumer = pStronaNumer;
 
         for( int i=0; i<stronaIlosc; i++ ){                
