@@ -60,6 +60,7 @@ public class WiadomosciListaAdapter extends BaseAdapter {
         // Resets the background for every row, recycled ones included, so a highlight from a
         // previous message does not carry over. Any failure while binding shows "?" placeholders
         // instead of crashing the list.
+        convertView.setBackgroundColor(Color.TRANSPARENT);
         try {
             Log.e("WiadomosciListaAdapter","curWiadomosc 1");
 
