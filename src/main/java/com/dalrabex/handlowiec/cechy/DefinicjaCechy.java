@@ -72,8 +72,9 @@ public class DefinicjaCechy {
     public static DefinicjaCechy GetFromDbByID(int id, SQLiteDatabase db) {
         // id is an int formatted with %d, so only a number goes into the SQL.
         String sql = String.format("select * from DefinicjaCechy where ID = %d", id);
+        Cursor kursor = null;
         try {
-            Cursor kursor = db.rawQuery(sql,null);
+            kursor = db.rawQuery(sql,null);
             // Returns null when there is no row with this ID, and also when an exception is
             // thrown.
             if (kursor.moveToFirst()) {
@@ -92,6 +93,8 @@ public class DefinicjaCechy {
         } catch (Exception e) {
             Log.e("DefinicjaCechy",e.getMessage());
             e.printStackTrace();
+        } finally {
+            if (kursor != null) { kursor.close(); }
         }
         return null;
     }
