@@ -340,17 +340,16 @@ public class FiltrCech {
                         is_fitting = true;
                     }
 
-                    // Less passes when the filter date is before the stored date. This makes the
-                    // stored value later than the filter, which is the reverse of the numeric
-                    // processors.
+                    // Less passes when the stored date is before the filter date, as in the
+                    // numeric processors.
                     if(!is_fitting && ( ArrayUtils.contains(lessCases,pair_tryb.Tryb)
-                            && ( filter_cal.before(current_cal) ) ) ){
+                            && ( current_cal.before(filter_cal) ) ) ){
                         is_fitting = true;
                     }
 
-                    // Greater likewise passes when the stored date is earlier than the filter.
+                    // Greater likewise passes when the stored date is later than the filter.
                     if(!is_fitting && ( ArrayUtils.contains(moreCases,pair_tryb.Tryb)
-                            && ( filter_cal.after(current_cal) ) ) ){
+                            && ( current_cal.after(filter_cal) ) ) ){
                         is_fitting = true;
                     }
 
