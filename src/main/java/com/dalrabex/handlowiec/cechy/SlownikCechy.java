@@ -89,7 +89,9 @@ public class SlownikCechy {
             if (cur.moveToFirst()) {
                 // Returns the first match only; if several rows share the key, the others are
                 // ignored.
-                return cur.getInt(cur.getColumnIndex("ID"));
+                int rowId = cur.getInt(cur.getColumnIndex("ID"));
+                cur.close();
+                return rowId;
             }
             cur.close();
         }catch(Exception ex){
@@ -114,13 +116,15 @@ public class SlownikCechy {
                 SlownikCechy s = new SlownikCechy();
                 s.ID = cur.getInt(cur.getColumnIndex("ID"));
                 int dID = cur.getInt(cur.getColumnIndex("ObjectID"));
-                s.Definicja = DefinicjaCechy.GetFromDbByID(dID);
                 s.Wartosc = cur.getString(cur.getColumnIndex("Wartosc"));
+                cur.close();
+                s.Definicja = DefinicjaCechy.GetFromDbByID(dID);
 
                 Log.i("SlownikCechy",s.toString());
 
                 return s;
             }
+            cur.close();
         }catch (Exception ex){
             Log.e("WartoscCechy", ex.getMessage());
             ex.printStackTrace();
