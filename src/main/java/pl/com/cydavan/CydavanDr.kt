@@ -2121,8 +2121,8 @@ fun writeCustomerDisplaySettingsOffline(autoBacklightOffTime:Int?=null,backlight
         val fId = openFile(path, 1)
         do {
 
-            // Each chunk is requested with a size of 450. The loop condition compares the decoded
-            // text against this same variable.
+            // Each chunk is requested with a size of 450. The loop condition compares the received
+            // byte count against this same variable.
             len = 450
             val data = readDataFile(fId, len, 1)
             // The device returns file data as a hex string. It is turned into bytes and decoded
@@ -2139,7 +2139,7 @@ fun writeCustomerDisplaySettingsOffline(autoBacklightOffTime:Int?=null,backlight
                 pw?.flush()
             }
 
-        } while (temp.length == len)
+        } while (byteData.size == len)
         closeFile(fId, 1)
         unmountDataFile(1)
         return loader.toString()
