@@ -555,9 +555,8 @@ class CommandDescriptorFactory {
             return frame.errorCode != 0
         }
         fun getErrorMessage(frame: SlaveFrame): String{
-            // A code missing from the map makes !! throw NullPointerException, so unknown device
-            // codes are not mapped to a message.
-            return errorCode[frame.errorCode]!!
+            // A code missing from the map yields a generic message carrying the numeric code.
+            return errorCode[frame.errorCode] ?: "NIEZNANY BŁĄD ${frame.errorCode}"
         }
         /**
          * This is shared companion state. Changing it affects the scaling and separators of every
@@ -1199,7 +1198,7 @@ fun additionalInfoToInvoice(drawerName: String, drawerInfo: Array<String>, purch
     }
 
     fun readSaleSetting(): MasterFrame = MasterFrame().apply {
-        commandDescriptor = "YAW"
+        commandDescriptor = "YAR"
     }
 
     fun writeNotesShortCut() = MasterFrame().apply {
