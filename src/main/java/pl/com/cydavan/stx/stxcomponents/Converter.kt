@@ -17,8 +17,8 @@ class Converter {
 
             try {
                 // pad with leading zeros so at least one digit stays before the decimal point
-                while ( valueString.length <= digitAfterComa ) {
-                    valueString = "0" + valueString
+                while ( valueString.length - (if (value < 0) 1 else 0) <= digitAfterComa ) {
+                    valueString = if (value < 0) "-0" + valueString.substring(1) else "0" + valueString
                 }
 
                 return StringBuilder().append(valueString.substring(0, valueString.length - digitAfterComa)).append(".").append(valueString.substring(valueString.length - digitAfterComa)).toString()
