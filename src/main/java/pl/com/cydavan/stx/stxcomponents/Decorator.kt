@@ -50,7 +50,7 @@ internal class Decorator {
             false -> 0
         })
         frame['O'].insertSubField('B', shiftNumber)
-        frame['O'].insertSubField('A', operatorName)
+        frame['O'].insertSubField('C', operatorName)
 
         return frame
     }
