@@ -368,7 +368,7 @@ class STXTranslator {
         if(frame.get('d')?.hasSubField('A') == true) result["autoBacklightOffTime"] = frame.get('d').get('A').value
         if(frame.get('d')?.hasSubField('C') == true) result["backlightIntensity"] = frame.get('d').get('C').value
         if(frame.get('d')?.hasSubField('D') == true) result["screensaverKind"] = frame.get('d').get('D').value
-        if(frame.get('d')?.hasSubField('F') == true) result["autoBacklightOffTime"] = frame.get('d').get('F').get('A').value
+        if(frame.get('d')?.hasSubField('F') == true) result["fontColor"] = frame.get('d').get('F').get('A').value
         if(frame.get('d')?.hasSubField('F') == true) result["backgroundColor"] = frame.get('d').get('F').get('B').value
         if(frame.get('d')?.hasSubField('F') == true) result["saleItemLineColor"] = frame.get('d').get('F').get('C').value
         if(frame.get('d')?.hasSubField('F') == true) result["priceXQuantityLineColor"] = frame.get('d').get('F').get('D').value
@@ -432,12 +432,12 @@ class STXTranslator {
         val result = mutableMapOf<String, String>()
         if(!frame.hasSubField('n')) return result.toMap()
 
-        if(frame.get('n')?.hasSubField(' ') == true) result["printingDensity"] = frame.get('n').get('A').value
-        if(frame.get('n')?.hasSubField(' ') == true) result["autoCuttingMode"] = frame.get('n').get('B').value
-        if(frame.get('n')?.hasSubField(' ') == true) result["generatorMainLineMax"] = frame.get('n').get('C').value
-        if(frame.get('n')?.hasSubField(' ') == true) result["generatorAddLineMaxLen"] = frame.get('n').get('D').value
-        if(frame.get('n')?.hasSubField(' ') == true) result["printableGraphicFactor"] = frame.get('n').get('E').value
-        if(frame.get('n')?.hasSubField(' ') == true) result["descriptionLineMaxLen"] = frame.get('n').get('F').value
+        if(frame.get('n')?.hasSubField('A') == true) result["printingDensity"] = frame.get('n').get('A').value
+        if(frame.get('n')?.hasSubField('B') == true) result["autoCuttingMode"] = frame.get('n').get('B').value
+        if(frame.get('n')?.hasSubField('C') == true) result["generatorMainLineMax"] = frame.get('n').get('C').value
+        if(frame.get('n')?.hasSubField('D') == true) result["generatorAddLineMaxLen"] = frame.get('n').get('D').value
+        if(frame.get('n')?.hasSubField('E') == true) result["printableGraphicFactor"] = frame.get('n').get('E').value
+        if(frame.get('n')?.hasSubField('F') == true) result["descriptionLineMaxLen"] = frame.get('n').get('F').value
 
         return result.toMap()
     }
@@ -482,7 +482,7 @@ class STXTranslator {
 
         if(frame.get('r')?.hasSubField('A') == true) result["wifiPassword"] = frame.get('r').get('A').value
         if(frame.get('r')?.hasSubField('B') == true) result["wifiSSID"] = frame.get('r').get('B').value
-        if(frame.get('r')?.hasSubField('F') == true) result["transmissionProtocol"] = frame.get('r').get('D').value
+        if(frame.get('r')?.hasSubField('D') == true) result["transmissionProtocol"] = frame.get('r').get('D').value
         if(frame.get('r')?.hasSubField('F') == true) result["wifiIpAddress"] = frame.get('r').get('F').value
         if(frame.get('r')?.hasSubField('G') == true) result["wifiIpMask"] = frame.get('r').get('G').value
         if(frame.get('r')?.hasSubField('H') == true) result["wifiIpGateway"] = frame.get('r').get('H').value
@@ -602,7 +602,7 @@ class STXTranslator {
         if(frame.get('B').hasSubField('A')) result["autoBacklightOffTime"] = frame.get('B').get('A').value
         if(frame.get('B').hasSubField('C')) result["backlightIntensity"] = frame.get('B').get('C').value
         if(frame.get('B').hasSubField('D')) result["screensaverKind"] = frame.get('B').get('D').value
-        if(frame.get('B').hasSubField('F')) result["autoBacklightOffTime"] = frame.get('B').get('F').get('A').value
+        if(frame.get('B').hasSubField('F')) result["fontColor"] = frame.get('B').get('F').get('A').value
         if(frame.get('B').hasSubField('F')) result["backgroundColor"] = frame.get('B').get('F').get('B').value
         if(frame.get('B').hasSubField('F')) result["saleItemLineColor"] = frame.get('B').get('F').get('C').value
         if(frame.get('B').hasSubField('F')) result["priceXQuantityLineColor"] = frame.get('B').get('F').get('D').value
@@ -638,10 +638,10 @@ class STXTranslator {
         if(frame.get('F').hasSubField('D')) result["transmissionProtocol"] = frame.get('F').get('D').value
         if(frame.get('F').hasSubField('F')) result["ethernetIpAddress"] = frame.get('F').get('F').value
         if(frame.get('F').hasSubField('G')) result["ethernetIpMask"] = frame.get('F').get('G').value
-        if(frame.get('F').hasSubField('H')) result["ethernetPresent"] = frame.get('F').get('H').value
-        if(frame.get('F').hasSubField('I')) result["ethernetPresent"] = frame.get('F').get('I').value
-        if(frame.get('F').hasSubField('J')) result["ethernetPresent"] = frame.get('F').get('J').value
-        if(frame.get('F').hasSubField('K')) result["ethernetPresent"] = frame.get('F').get('K').value
+        if(frame.get('F').hasSubField('H')) result["ethernetIpGateway"] = frame.get('F').get('H').value
+        if(frame.get('F').hasSubField('I')) result["ethernetIpDNS"] = frame.get('F').get('I').value
+        if(frame.get('F').hasSubField('J')) result["ethernetIpPort"] = frame.get('F').get('J').value
+        if(frame.get('F').hasSubField('K')) result["ethernetIpServer"] = frame.get('F').get('K').value
 
         return result.toMap()
     }
