@@ -16,9 +16,9 @@ class SubFieldElement {
     }
 
     private fun setValueFromParsed(parsed:String) {
-        // The value is set only when the text has more than 2 characters, so "AB" keeps an empty
-        // value rather than "B".
-        if(parsed.length > 2) value = parsed.substring(1)
+        // The value is set only when the text has more than 1 character, so "AB" gets the
+        // value "B".
+        if(parsed.length > 1) value = parsed.substring(1)
     }
 
     constructor(parsed: String){
