@@ -425,4 +425,44 @@ public class DokumentyTest extends TestAplikacji {
         assertTrue(txt.contains("Kawa ziarnista") && txt.contains("Cukier"));
         assertTrue(txt.contains("140.40") || txt.contains("140,40"));
     }
+
+    @Test
+    public void podsumowanieMarzy() {
+        dane(db);
+        dokument(db, 0, 2, 40); // kawa: koszt 2 x 30, sprzedaż 80 netto
+        DokumentyListaActivity lista = lista();
+        klik(lista.listviewDokumenty, 0);
+        DokumentActivity_Glowna edytor = nastepna(lista, DokumentActivity_Glowna.class);
+        DokumentActivity_Podsumowanie pods = zakladka(edytor, "Podsumowanie", DokumentActivity_Podsumowanie.class);
+        assertEquals("Marża kwotowa: " + db.KwotaNaString(20, 2) + " zł\nMarża procentowa: " + db.KwotaNaString(25, 2)
+                        + "%\nNarzut kwotowy: " + db.KwotaNaString(20, 2) + " zł\nNarzut procentowy: " + db.KwotaNaString(100.0 / 3, 2) + "%",
+                ((android.widget.TextView) pods.findViewById(R.id.lblWartosciDokPodsumMarza)).getText().toString());
+    }
+
+    @Test
+    public void ponowneWybranieTowaruBezEan() {
+        dane(db);
+        db.getWritableDatabase().execSQL("update Materia set M_Ean = ''");
+        db.Towary.ustalListe();
+        db.getWritableDatabase().execSQL("update ParametryDok set PonowneWybranieTegoSamegoTowaru = ? where D_Typ = 0",
+                new Object[]{"Edytuj istniejącą pozycję"});
+        Dokument d = dokument(db, 0, 2, 40); // kawa
+        TowaryListaActivity towary = Robolectric.buildActivity(TowaryListaActivity.class).setup().get();
+        ListView lt = towary.findViewById(R.id.listViewTow);
+        czekaj(lt);
+        klik(lt, 0); // cukier: inny towar, nowa pozycja
+        assertEquals("CUKIER-1", db.wybranaPozycja.Kod);
+        klik(lt, 1); // kawa: pozycja dokumentu
+        assertSame(d.mListaPozycji.get(0), db.wybranaPozycja);
+    }
+
+    @Test
+    public void kwotaSlownie() {
+        dane(db);
+        dokument(db, 0, 1, 100, 1, 8); // 123,00 + 8,40 brutto
+        DokumentyListaActivity lista = lista();
+        kontekst(lista, lista.listviewDokumenty, 0, "Drukuj dokument");
+        String html = shadowOf(lista).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(html, html.contains("sto trzydzieści jeden złotych i 40/100"));
+    }
 }

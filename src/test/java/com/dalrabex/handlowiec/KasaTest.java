@@ -152,6 +152,13 @@ public class KasaTest extends TestAplikacji {
         assertEquals(Arrays.asList(kp.KA_DokNumer + " 100.0 PLN ABC01", kw.KA_DokNumer + " 30.0 PLN BET02"), wiersze(lv));
         assertEquals("Suma KP: 100.00 Suma KW: 30.00 Saldo: 70.00", pole(a, R.id.tvPrzeterminowane));
 
+        data(a.findViewById(R.id.edDataRaportuOd), null);
+        ((Spinner) a.findViewById(R.id.spinTypDokumentu)).setSelection(1);
+        idle();
+        assertEquals(Arrays.asList(kp.KA_DokNumer + " 100.0 PLN ABC01"), wiersze(lv));
+        ((Spinner) a.findViewById(R.id.spinTypDokumentu)).setSelection(0);
+        idle();
+
         data(a.findViewById(R.id.edDataRaportuOd), -20);
         assertEquals(stary.KA_DokNumer + " 50.0 PLN ABC01", wiersze(lv).get(0));
         assertEquals(3, lv.getAdapter().getCount());
@@ -196,6 +203,11 @@ public class KasaTest extends TestAplikacji {
         menu(k, R.id.mi_kasa_zapisz);
         assertEquals("Kwota musi być większa od 0.00 zł", ShadowToast.getTextOfLatestToast());
         assertFalse(k.isFinishing());
+
+        wpisz(k, R.id.edKasaKwota, "");
+        menu(k, R.id.mi_kasa_drukuj);
+        assertEquals("WPISANO NIE POPRAWNĄ KWOTĘ LUB NUMER DOKUMENTU", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(k).getNextStartedActivity());
 
         wpisz(k, R.id.edKasaKwota, "12,50");
         wpisz(k, R.id.edKasaUwagi, "zaliczka");

@@ -383,4 +383,19 @@ public class KlienciTest extends TestAplikacji {
         idle();
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(lista.get()).getLastRequestedPermission().requestedPermissions[0]);
     }
+
+    @Test
+    public void nowyDokumentBlokadaPrzeterminowanych() {
+        db.Platnosci_Dodaj("FV 1/2024", "1", "1", "1", 1.0, 150.0, 150.0, "2024-01-10", "2024-01-24", "11", "11");
+        ParametryDok p = db.PobierzParametryDok(0);
+        p.BlokujSprzedazPrzeterminowanych = 1;
+        db.UstawParametryDok(p);
+        lista();
+        akcja("Gamma", 0);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Nie można kontynuować"));
+        assertFalse(lista.get().isFinishing());
+        akcja("Alfa", 0);
+        assertTrue(lista.get().isFinishing());
+        assertEquals("12", shadowOf(lista.get()).getResultIntent().getStringExtra("KLT"));
+    }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,5 +56,16 @@ public class StartTest {
         assertNotNull(next);
         assertEquals(KasaListaActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(Robolectric.buildActivity(KasaListaActivity.class, next).setup().get());
+    }
+
+    @Test
+    public void bazaZWersji40() {
+        String sciezka = RuntimeEnvironment.getApplication().getDatabasePath("stara.db").getPath();
+        SQLiteDatabase stara = SQLiteDatabase.openOrCreateDatabase(sciezka, null);
+        stara.execSQL("create table Parametry (Nazwa nvarchar (30) NOT NULL primary key , Wartosc nvarchar (80) NOT NULL)");
+        stara.setVersion(40);
+        stara.close();
+        BazaDanych baza = new BazaDanych(RuntimeEnvironment.getApplication(), sciezka);
+        assertEquals(BazaDanych.BAZA_WERSJA, baza.getWritableDatabase().getVersion());
     }
 }
