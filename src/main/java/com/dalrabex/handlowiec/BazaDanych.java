@@ -476,8 +476,7 @@ public class BazaDanych extends SQLiteOpenHelper {
 
         // The encryption key is read from the parameters table only after the tables above exist.
         // If no key is stored, it becomes an empty string, replacing the field's initial value.
-        String waktruekey = Parametry_Get("klucz_szyfrujacy", "");
-        kluczSzyfrowania = waktruekey;
+        kluczSzyfrowania = Parametry_Get("klucz_szyfrujacy", "");
 
         setCustomDatabaseFiles(context);
 
@@ -1752,7 +1751,6 @@ public class BazaDanych extends SQLiteOpenHelper {
 			}
 			catch(Exception e)
 			{
-				String eee=e.getMessage();
 				Log.e("BazaDanych-Promocje2_PobierzCenęPromocje",  "e: "+e.toString());
 			}
 		

@@ -252,10 +252,10 @@ public class DokumentPozycjaSzczegolyActivity_Dane extends Activity {
 
             ostatnioEdytowanaCena = Pozycja.Dok.liczVatOdBrutto ? OstatnioEdytowanaCena.BRUTTO : OstatnioEdytowanaCena.NETTO;
         } else {
-            OstatnioEdytowanaCena artigoEditado = Pozycja.Dok.liczVatOdBrutto ? OstatnioEdytowanaCena.BRUTTO : OstatnioEdytowanaCena.NETTO; //default
+            OstatnioEdytowanaCena domyslnaEdytowanaCena = Pozycja.Dok.liczVatOdBrutto ? OstatnioEdytowanaCena.BRUTTO : OstatnioEdytowanaCena.NETTO; //default
             // On restore, only the stored text "NETTO" gives NETTO. Any other stored value gives
             // BRUTTO.
-            ostatnioEdytowanaCena = savedInstanceState.getString(ARG_OSTATNIO_EDYTOWANA_CENA, artigoEditado.toString()).equals(OstatnioEdytowanaCena.NETTO.toString())
+            ostatnioEdytowanaCena = savedInstanceState.getString(ARG_OSTATNIO_EDYTOWANA_CENA, domyslnaEdytowanaCena.toString()).equals(OstatnioEdytowanaCena.NETTO.toString())
                                                     ? OstatnioEdytowanaCena.NETTO
                                                     : OstatnioEdytowanaCena.BRUTTO;
         }

@@ -172,7 +172,7 @@ public class DokumentyListaAdapter extends BaseAdapter
             Dokument pozycja = this.mListaDokumentowWyswietlana.get(position);
 
             // Loads one client record per row on each getView call.
-            Klient keinend = new Klient(pozycja.KlientId,1);
+            Klient klient = new Klient(pozycja.KlientId,1);
         	
         	viewItem.dokNumer.setText(pozycja.sNumer);
         	Log.e("DokumentyListaAdapter-getView", "M_2a");
@@ -182,13 +182,13 @@ public class DokumentyListaAdapter extends BaseAdapter
         	switch (klientTrybWyswietlania)
         	{
         	case 0 : 
-        		viewItem.dokKlient.setText(keinend.Kod);
+        		viewItem.dokKlient.setText(klient.Kod);
         		break;
         	case 1 :
-        		viewItem.dokKlient.setText(keinend.Nazwa);
+        		viewItem.dokKlient.setText(klient.Nazwa);
         		break;
         	case 2 : 
-        		viewItem.dokKlient.setText(String.format("(%s) %s", keinend.Kod, keinend.Nazwa));
+        		viewItem.dokKlient.setText(String.format("(%s) %s", klient.Kod, klient.Nazwa));
         		break;
         	}        	
         	Log.e("DokumentyListaAdapter-getView", "M_2b");

@@ -79,7 +79,7 @@ public class DrukKPKW
 
 		pairedDevices = mBluetoothAdapter.getBondedDevices();
 		
-		BluetoothDevice kaDeviter = null;
+		BluetoothDevice drukarka = null;
 		
 		// With a printer name configured the last device with that name wins; with none, the last
 		// paired device is used.
@@ -89,14 +89,14 @@ public class DrukKPKW
 			{
 				if (iter.getName().equals(drukarkaNazwa))
 				{
-					kaDeviter = iter;
+					drukarka = iter;
 				}
 			}
 			else
-				kaDeviter = iter;
+				drukarka = iter;
 		}
 
-		if(kaDeviter == null)		// nie znaleziono sparowanej drukarki
+		if(drukarka == null)		// nie znaleziono sparowanej drukarki
 		{
 			Log.i("DrukDokument","device not found");
 
@@ -110,7 +110,7 @@ public class DrukKPKW
 		{
 			Log.i("DrukDokument","przed createRfcommSocketToServiceRecord");
 			// Standard Serial Port Profile UUID for RFCOMM connections.
-			bs = kaDeviter.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+			bs = drukarka.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
 			Log.i("DrukDokument","przed createRfcommSocketToServiceRecord 1");
 			bs.connect();
 			Log.i("DrukDokument","przed createRfcommSocketToServiceRecord 2");

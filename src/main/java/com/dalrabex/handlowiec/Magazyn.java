@@ -81,11 +81,8 @@ public class Magazyn
         try
         {
             Cursor kursor = dbHandlowiec.rawQuery("select MagazynSymbol, TowarId, TowarKod, Stan, Jednostka from MateriaPozycje", null);
-            boolean empty = false;
-
-            // Despite its name, "empty" is true while the cursor sits on a row.
-            empty = kursor.moveToFirst();
-            while(empty)
+            boolean jestWiersz = kursor.moveToFirst();
+            while(jestWiersz)
             {
                 TowarPozycja pozycja = new TowarPozycja(
                         kursor.getString(kursor.getColumnIndex("TowarId")),
@@ -102,7 +99,7 @@ public class Magazyn
                 // last row read wins.
                 pozycjeMagazynów.get(pozycja.magazynSymbol).put(pozycja.towarId, pozycja);
 
-                empty = kursor.moveToNext();
+                jestWiersz = kursor.moveToNext();
             }
             kursor.close();
         }

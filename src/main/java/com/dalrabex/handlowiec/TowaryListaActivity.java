@@ -169,10 +169,10 @@ public class TowaryListaActivity extends Activity {
     private void DodajTowar(Towar t, Double ilosc) {
         Log.i( "TowaryLista", "DodajTowar !!!!!!!!!!!!!!!!!!!!!!!! 2222222");
         int iUstawienieObliczCene = Integer.parseInt(getDatabase().Parametry_Get("obliczanie_ceny", "0"));
-        int iUstawienieObliczCeneXXX = Integer.parseInt(getDatabase().Parametry_Get("dokument_powtorzenie_towaru", "0"));
+        int iPowtorzenieTowaru = Integer.parseInt(getDatabase().Parametry_Get("dokument_powtorzenie_towaru", "0"));
         // When "dokument_powtorzenie_towaru" is 1, a product already in the document cannot be
         // added again. Any other value allows duplicates.
-        if( iUstawienieObliczCeneXXX == 1){
+        if( iPowtorzenieTowaru == 1){
             if (getDatabase().wybranyDokument.Zawiera(t.Tow_id)) {
                 mBoxToast("Zablokowano możliwość wielokrotnego dodania towaru!");
                 return;

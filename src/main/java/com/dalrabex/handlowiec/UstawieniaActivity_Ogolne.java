@@ -106,10 +106,10 @@ public class UstawieniaActivity_Ogolne extends Activity
      */
     private void pytanieCzyWszystkie()
     {
-        AlertDialog osSheerDialog = new AlertDialog.Builder(this).create();
-        osSheerDialog.setTitle("Kasowanie danych");
-        osSheerDialog.setMessage("Wybierz które dokumenty chcesz usunąć?");
-        osSheerDialog.setButton2("Wszystkie", new AlertDialog.OnClickListener()
+        AlertDialog dialogKasowania = new AlertDialog.Builder(this).create();
+        dialogKasowania.setTitle("Kasowanie danych");
+        dialogKasowania.setMessage("Wybierz które dokumenty chcesz usunąć?");
+        dialogKasowania.setButton2("Wszystkie", new AlertDialog.OnClickListener()
         {
             public void onClick (DialogInterface dialog1, int id)
             {
@@ -120,7 +120,7 @@ public class UstawieniaActivity_Ogolne extends Activity
             }
 
         });
-        osSheerDialog.setButton("Od wybranej daty", new AlertDialog.OnClickListener()
+        dialogKasowania.setButton("Od wybranej daty", new AlertDialog.OnClickListener()
         {
             public void onClick (DialogInterface dialog1, int id)
             {
@@ -128,7 +128,7 @@ public class UstawieniaActivity_Ogolne extends Activity
             }
         });
 
-        osSheerDialog.show();
+        dialogKasowania.show();
     }
     private DatePickerDialog.OnDateSetListener datarealizacji = new DatePickerDialog.OnDateSetListener()
     {
@@ -260,15 +260,15 @@ public class UstawieniaActivity_Ogolne extends Activity
      */
     private void naprawAsocjacjeKasaDok(SQLiteDatabase database) throws SQLException
     {
-        String nprawinicjonowalboprawidlowadelte = "DELETE FROM KasaDok \n" +
+        String sqlUsunOsieroconePowiazania = "DELETE FROM KasaDok \n" +
                 " WHERE KA_id in (\n" +
                 "    SELECT kasaDok.KA_id FROM KasaDok kasaDok\n" +
                 "    LEFT JOIN Dok dok on  dok.D_Id = kasaDok.D_Id\n" +
                 "    LEFT JOIN Kasa kasa ON kasa.KA_id = kasaDok.KA_id\n" +
                 "    WHERE kasa.KA_id IS NULL OR dok.D_Id IS NULL\n" +
                 " ); ";
-        Log.i(TAG, "Naprawiam aosocjacje KasaDok " + nprawinicjonowalboprawidlowadelte);
-        database.execSQL(nprawinicjonowalboprawidlowadelte);
+        Log.i(TAG, "Naprawiam aosocjacje KasaDok " + sqlUsunOsieroconePowiazania);
+        database.execSQL(sqlUsunOsieroconePowiazania);
     }
 
     private final int POBIERANIA_OBRAZKOW = 1;

@@ -69,9 +69,9 @@ public class UstawieniaPubliczneActivity extends Activity {
         spinUstawienieDrukowaniePublic.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Despite its name, this flag is passed straight to setEnabled. So true leaves the
-                // encoding spinner enabled, and only the fiscal printer (position 6) disables it.
-                boolean zablokujZmianeKodowania = true;
+                // True leaves the encoding spinner enabled; only the fiscal printer (position 6)
+                // disables it.
+                boolean wlaczZmianeKodowania = true;
                 if (i == 6){
                     //drukarka fiskalna
                     if (edDrukarkaFiskalnaPublic != null) {
@@ -88,9 +88,9 @@ public class UstawieniaPubliczneActivity extends Activity {
                             Toast.makeText(UstawieniaPubliczneActivity.this, "Drukarka fiskalna nie skonfigurowana",Toast.LENGTH_LONG).show();
                         }
                     }
-                    zablokujZmianeKodowania = false;
+                    wlaczZmianeKodowania = false;
                 }
-                spinUstawienieDrukowanieKodowaniePublic.setEnabled(zablokujZmianeKodowania);
+                spinUstawienieDrukowanieKodowaniePublic.setEnabled(wlaczZmianeKodowania);
             }
 
             @Override
