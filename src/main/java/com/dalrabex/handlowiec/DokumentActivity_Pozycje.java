@@ -59,7 +59,7 @@ public class DokumentActivity_Pozycje  extends Activity {
 					MainActivity.dbPolaczenie.wybranaPozycja.Dok = Dok;
 					
 					if(DokumentActivity_Glowna.getInstance() != null)
-						DokumentActivity_Glowna.getInstance().startActivityForResult(new Intent(DokumentActivity_Pozycje.this.getBaseContext(), DokumentPozycjaSzczegolyActivity_Glowna.class), 546123456);
+						DokumentActivity_Glowna.getInstance().startActivityForResult(new Intent(DokumentActivity_Pozycje.this.getBaseContext(), DokumentPozycjaSzczegolyActivity_Glowna.class), DokumentActivity_Glowna.DOKPOZ_SZCZEGOLY_RESULT);
 					else
 						startActivity(new Intent(DokumentActivity_Pozycje.this.getBaseContext(), DokumentPozycjaSzczegolyActivity_Glowna.class));
 				}

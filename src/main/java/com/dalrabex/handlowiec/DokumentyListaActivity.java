@@ -362,7 +362,7 @@ public class DokumentyListaActivity extends Activity {
             MainActivity.dbPolaczenie.typDokWysylka =1;
             MainActivity.dbPolaczenie.idWybranyDok =Integer.toString(dok.IdDokumentu);
             Intent intentSynchronizacjaDokumenty = new Intent(getBaseContext(), SynchroWysylanie.class);
-            startActivityForResult(intentSynchronizacjaDokumenty, 1000);
+            startActivityForResult(intentSynchronizacjaDokumenty, MainActivity.SYNCHRO_WYSYLANIE);
             // The reload starts right after the send activity is launched, not after it returns.
             // It may therefore show the document as it was before sending.
             this.WczytajListeZBazy();
@@ -480,7 +480,7 @@ public class DokumentyListaActivity extends Activity {
         // An already cancelled document is rejected first. Only unsynced documents (D_SynStanDok
         // == 0) may be cancelled.
         if (dok.anulowanyDokument) {
-            Toast.makeText(this, "Dokument już wcześniej został anulowany", 1).show();
+            Toast.makeText(this, "Dokument już wcześniej został anulowany", Toast.LENGTH_LONG).show();
         } else if (dok.D_SynStanDok == 0) {
             new AlertDialog.Builder(this).setTitle("Potwierdzenie").setMessage("Anulować dokument: " + dok.sNumer).setPositiveButton("Tak", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
@@ -510,7 +510,7 @@ public class DokumentyListaActivity extends Activity {
                 }
             }).setNegativeButton("Nie", null).show();
         } else {
-            Toast.makeText(this, "NIE MOŻNA ANULOWAĆ DOKUMENTU!", 1).show();
+            Toast.makeText(this, "NIE MOŻNA ANULOWAĆ DOKUMENTU!", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -651,7 +651,7 @@ public class DokumentyListaActivity extends Activity {
                         MainActivity.dbPolaczenie.typDokWysylka = 1;
                         Log.i("DokumentyListaActivity", "iWysylane A: " + MainActivity.dbPolaczenie.idWybranyDok);
                         Intent intentSynchronizacjaDokumenty = new Intent(DokumentyListaActivity.this.getBaseContext(), SynchroWysylanie.class);
-                        DokumentyListaActivity.this.startActivityForResult(intentSynchronizacjaDokumenty, 1000);
+                        DokumentyListaActivity.this.startActivityForResult(intentSynchronizacjaDokumenty, MainActivity.SYNCHRO_WYSYLANIE);
 
                         DokumentyListaActivity.this.WczytajListeZBazy();
                     }
@@ -1029,7 +1029,7 @@ public class DokumentyListaActivity extends Activity {
         }
         // Code 1000 is used by both send paths. A "message" extra from the send screen is shown as
         // a dialog.
-        if (requestCode == 1000) {
+        if (requestCode == MainActivity.SYNCHRO_WYSYLANIE) {
             if(data != null && data.getExtras() != null && data.getExtras().containsKey("message")) {
                 final AlertDialog rozlacz = new AlertDialog.Builder(this).create();
                 rozlacz.setTitle("Komunikat");

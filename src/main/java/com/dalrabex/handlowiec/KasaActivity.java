@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Configuration;
+import android.text.InputType;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -88,7 +88,7 @@ public class KasaActivity extends Activity {
         MainActivity.dbPolaczenie.edPlatnosciPowiazaneKwota = (EditText) findViewById(R.id.edKasaKwota);
         MainActivity.dbPolaczenie.edPlatnosciPowiazaneKwota.setText("");
 
-        MainActivity.dbPolaczenie.edPlatnosciPowiazaneKwota.setRawInputType(Configuration.KEYBOARD_12KEY);
+        MainActivity.dbPolaczenie.edPlatnosciPowiazaneKwota.setRawInputType(InputType.TYPE_CLASS_PHONE);
 
         Intent intencja = getIntent();
         String nrKpNaPodstawieKtorejGenerowanoKw = "";

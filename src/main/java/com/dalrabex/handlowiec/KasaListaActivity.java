@@ -299,7 +299,7 @@ public class KasaListaActivity extends Activity {
             Intent intencjaWysylaj = new Intent(KasaListaActivity.this.getBaseContext(), SynchroWysylanie.class);
             // Request code 1000 makes onActivityResult show any "message" returned by the send
             // screen.
-            startActivityForResult(intencjaWysylaj, 1000);
+            startActivityForResult(intencjaWysylaj, MainActivity.SYNCHRO_WYSYLANIE);
         }
         if (item.getTitle() == "Usuń dokument") {
             final KasaRow kasarow = Raport.mLista.get(iPozycjaListy);
@@ -364,7 +364,7 @@ public class KasaListaActivity extends Activity {
         }
 
 
-        if (requestCode == 1000) {
+        if (requestCode == MainActivity.SYNCHRO_WYSYLANIE) {
             if (data != null && data.getExtras() != null && data.getExtras().containsKey("message")) {
                 final AlertDialog alertDialog = new AlertDialog.Builder(KasaListaActivity.this).create();
                 alertDialog.setTitle("Komunikat");

@@ -1,5 +1,6 @@
 package com.dalrabex.handlowiec;
 
+import android.graphics.Color;
 import android.net.ParseException;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -223,7 +224,7 @@ public class KlienciListaSwipeAdapter extends BaseSwipeAdapter {
 			Klient klient = (Klient) mListaKlientowWyswietlana.get(position);
 			// Reset first so a recycled row does not keep the highlight of a blocked client shown
 			// there earlier. A sales block or a credit block both use the same highlight colour.
-			convertView.setBackgroundColor(0);
+			convertView.setBackgroundColor(Color.TRANSPARENT);
 			
 			if(klient.Blok_s==1)
 			{

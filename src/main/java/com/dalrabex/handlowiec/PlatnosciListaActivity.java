@@ -435,14 +435,13 @@ public class PlatnosciListaActivity extends Activity implements Html2Pdf.OnCompl
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. The list is reloaded only after a payment was actually settled
-        // in KasaActivity.
-        if(resultCode == -1 && requestCode == PICK_CONTACT_REQUEST) { //podniesienie platnosci
+        // The list is reloaded only after a payment was actually settled in KasaActivity.
+        if(resultCode == RESULT_OK && requestCode == PICK_CONTACT_REQUEST) { //podniesienie platnosci
             WczytajZBazy();
         }
 
         if (requestCode == PICK_WYBORKLT_REQUEST){
-            if( resultCode == -1 ){
+            if( resultCode == RESULT_OK ){
                 // On RESULT_OK the caller is expected to return an intent. The client is read from
                 // its KLT extra.
                 Bundle extras = data.getExtras();

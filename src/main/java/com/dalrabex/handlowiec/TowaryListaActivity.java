@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.ContextMenu;
@@ -521,11 +522,10 @@ public class TowaryListaActivity extends Activity {
         int iKlawiaturaFiltrowania = Integer.parseInt(getDatabase().Parametry_Get("klawiatura_filtrowania", "0"));
         switch (iKlawiaturaFiltrowania) {
             case 1:
-                // Raw input types 2 and 3 are InputType.TYPE_CLASS_NUMBER and TYPE_CLASS_PHONE.
-                this.edFiltrTow.setRawInputType(2);
+                this.edFiltrTow.setRawInputType(InputType.TYPE_CLASS_NUMBER);
                 break;
             case 2:
-                this.edFiltrTow.setRawInputType(3);
+                this.edFiltrTow.setRawInputType(InputType.TYPE_CLASS_PHONE);
                 break;
         }
 

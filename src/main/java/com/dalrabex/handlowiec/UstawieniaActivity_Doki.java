@@ -187,7 +187,7 @@ public class UstawieniaActivity_Doki extends Activity {
         } catch (Exception e) {
             // Any error while loading, including a missing default type, only shows a toast and
             // leaves the type spinner empty.
-            Toast.makeText(getBaseContext(), e.toString(), 1).show();
+            Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -8,7 +8,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Configuration;
+import android.text.InputType;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
@@ -300,7 +300,7 @@ public class UstawieniaActivity_Ogolne extends Activity
         edSerwer = (EditText) findViewById(R.id.edSerwer3);
         edPort = (EditText) findViewById(R.id.edPort3);
         // Shows a numeric keypad for the port.
-        edPort.setRawInputType(Configuration.KEYBOARD_12KEY);
+        edPort.setRawInputType(InputType.TYPE_CLASS_PHONE);
         edHaslo = (EditText) findViewById(R.id.edHaslo);
 
         // Tapping the password field opens ZmienHasloActivity. The result comes back in

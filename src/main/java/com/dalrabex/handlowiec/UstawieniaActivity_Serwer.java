@@ -2,6 +2,7 @@ package com.dalrabex.handlowiec;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
@@ -23,8 +24,7 @@ public class UstawieniaActivity_Serwer extends Activity {
 
 		edSerwer = (EditText) findViewById(R.id.edSerwer3);
 		edPort = (EditText) findViewById(R.id.edPort3);
-		// 3 = InputType.TYPE_CLASS_PHONE (digits keyboard)
-		edPort.setRawInputType(3);
+		edPort.setRawInputType(InputType.TYPE_CLASS_PHONE);
 
 		// On any read failure both fields fall back to the local address and port 10200.
 		try {

@@ -69,7 +69,6 @@ public class CechyListaAdapter extends BaseAdapter {
         }
         try{
             String sTekst;
-            int Color = 0;
             boolean JestRodzajem = false;
             // Texts are cleared first because a recycled row still shows the previous item. If an
             // exception is thrown below, the row keeps only what was set before it.
@@ -77,8 +76,7 @@ public class CechyListaAdapter extends BaseAdapter {
             rowView.tryb.setText("");
             rowView.wartosc.setText("");
             Pair<DefinicjaCechy, CechaWartoscTryb> cecha = this.filtersList.ChechyDoFiltrowania.get(position);
-            // Color 0 is transparent.
-            view.setBackgroundColor(Color);
+            view.setBackgroundColor(android.graphics.Color.TRANSPARENT);
             rowView.nazwa.setText(cecha.first.Nazwa);
             // For Bool, "0" shows Fałsz and "1" shows Prawda; any other value shows "(błąd)". The
             // mode is not shown.
