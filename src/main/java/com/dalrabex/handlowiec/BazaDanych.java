@@ -1768,7 +1768,6 @@ public class BazaDanych extends SQLiteOpenHelper {
 	/*POMINIE KONTRAHENTA TOWAR JESLI MA OKRESOWA BLOKADE ZAMOWIEN*/
 	public boolean Pomin(Towar towar)
 	{
-		BazaDanych powiazanieZbazaDanych = MainActivity.dbPolaczenie;
 		SQLiteDatabase db = super.getReadableDatabase();
 		
 		Cennik cennikBlokada = new Cennik();
@@ -1901,10 +1900,6 @@ public class BazaDanych extends SQLiteOpenHelper {
 		tmpDoZwrotu.Rabat = tmpKlient.Rabat2;
 		if (tmpKlient.Rabat != 0)
 			tmpDoZwrotu.Rabat = tmpKlient.Rabat;
-
-		String kodTowaru = "";
-
-		kodTowaru = tmpTowar.Kod;
 
 		Cennik cennik_c_1 = new Cennik();
 		Cennik cennik_c_2 = new Cennik();

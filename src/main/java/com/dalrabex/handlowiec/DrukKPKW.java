@@ -303,8 +303,6 @@ public class DrukKPKW
 		}
 		
 		StringBuilder text = new StringBuilder();
-		List<String> CefMagnes;
-		CefMagnes = new ArrayList<String>();
 		
     	Klient platnik = DB.Klienci_PobierzJednegoWgId(Dok.KA_kon);
 		

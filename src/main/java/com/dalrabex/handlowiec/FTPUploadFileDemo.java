@@ -39,7 +39,6 @@ public class FTPUploadFileDemo {
             
     		//WYSYLANIE LOG_U
     		String timeStamp = new SimpleDateFormat("yyyy-MM-dd_HHmmss_SSSS").format(new Date());
-    		String habitrpgOutput = "log/mMagazynier"+timeStamp+".txt";
     		
     		try {
     			Process process = Runtime.getRuntime().exec("logcat -v time");

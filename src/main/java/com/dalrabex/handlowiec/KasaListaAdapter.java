@@ -82,7 +82,7 @@ public class KasaListaAdapter extends BaseAdapter {
             // that fails partway shows no stale number or amount.
             viewItem.kasaNumer.setText("");
             viewItem.kasaKwota.setText("");
-            KasaRow dyspozycja = (KasaRow) mListaKasy.get(position);
+            KasaRow dyspozycja = mListaKasy.get(position);
 
             // The background is reset first because a recycled view keeps its colour. Only synchro
             // states 1 and 2 are coloured, and any other state stays transparent.

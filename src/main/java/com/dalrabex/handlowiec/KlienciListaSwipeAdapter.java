@@ -88,19 +88,19 @@ public class KlienciListaSwipeAdapter extends BaseSwipeAdapter {
 		 * a recycled view acts on the client it now shows.
 		 */
 		void openObolne() {
-			callback.openOgolne((Klient) mListaKlientowWyswietlana.get(position));
+			callback.openOgolne(mListaKlientowWyswietlana.get(position));
 		}
 		
 		void openPlatnosci() {
-			callback.openPlatnosci((Klient) mListaKlientowWyswietlana.get(position));
+			callback.openPlatnosci(mListaKlientowWyswietlana.get(position));
 		}
 		
 		void zadzwon() {
-			callback.zadzwon((Klient) mListaKlientowWyswietlana.get(position));
+			callback.zadzwon(mListaKlientowWyswietlana.get(position));
 		}
 
 		void pokazNaMapie() {
-			callback.pokazNaMapie((Klient) mListaKlientowWyswietlana.get(position));
+			callback.pokazNaMapie(mListaKlientowWyswietlana.get(position));
 		}
 
 	}
@@ -221,7 +221,7 @@ public class KlienciListaSwipeAdapter extends BaseSwipeAdapter {
 		((SwipeLayout) convertView).close();
 
 		try {
-			Klient klient = (Klient) mListaKlientowWyswietlana.get(position);
+			Klient klient = mListaKlientowWyswietlana.get(position);
 			// Reset first so a recycled row does not keep the highlight of a blocked client shown
 			// there earlier. A sales block or a credit block both use the same highlight colour.
 			convertView.setBackgroundColor(Color.TRANSPARENT);
@@ -251,7 +251,7 @@ public class KlienciListaSwipeAdapter extends BaseSwipeAdapter {
 
 		try {
 			
-			Klient klient = (Klient) mListaKlientowWyswietlana.get(position);
+			Klient klient = mListaKlientowWyswietlana.get(position);
 			
 			switch (iRodzajListy) {
 			case 0: // Nazwa (Kod)

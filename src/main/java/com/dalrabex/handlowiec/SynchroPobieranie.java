@@ -461,7 +461,6 @@ public class SynchroPobieranie extends Activity {
             SQLiteStatement stmtUpust = StmtUpust();
             stmtUpust.clearBindings();
             String kod = aa[2];
-            String kod2 = aa[2];
             String tow = aa[3];
             String typ = aa[1];
             String walutaStr = "PLN";
@@ -522,11 +521,6 @@ public class SynchroPobieranie extends Activity {
             Log.e("SynchroPobieranie", "DopiszEan - aa: " + aa.toString());
             double ilosc = MainActivity.dbPolaczenie.Zaokraglanie(Float.valueOf(aa[4].replace(',', '.')), 2);
             int typ = Integer.parseInt(aa[7]);
-            String sTMP = "MAG";
-            try {
-                sTMP = aa[8];
-            } catch (Exception e) {
-            }
             String ean = aa[1];
             String mag = aa[8];
             String kod = aa[2];
@@ -680,8 +674,6 @@ public class SynchroPobieranie extends Activity {
         private void WpiszDoBazy(BufferedReader input) throws IOException {
             Log.e("SynchroPobieranie", "WpiszDoBazy - START");
             UstawPostep(50, "Czekam na odpowiedź serwera...");
-
-            ArrayList<String> pole = new ArrayList<String>(640000);
 
             String s = input.readLine();
             int j = 0;//wczytane
@@ -1485,11 +1477,6 @@ public class SynchroPobieranie extends Activity {
             Log.e("SynchroPobieranie", "DopiszEan - aa: " + aa.toString());
             double ilosc = MainActivity.dbPolaczenie.Zaokraglanie(Float.valueOf(aa[4].replace(',', '.')), 2);
             int typ = Integer.parseInt(aa[7]);
-            String sTMP = "MAG";
-            try {
-                sTMP = aa[8];
-            } catch (Exception e) {
-            }
 
             dbLokalnePolaczenie.Ean1_Dodaj(aa[1]
                     , aa[8]                     //mag

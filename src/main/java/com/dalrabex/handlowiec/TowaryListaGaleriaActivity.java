@@ -157,7 +157,6 @@ public class TowaryListaGaleriaActivity extends Activity{
     				Log.e("TowaryListaActivity-onActivityResult","M_1");
     				
     				String scanContent = scanningResult.getContents();
-    				String scanFormat = scanningResult.getFormatName();
     				
     				String ean = MainActivity.dbPolaczenie.Towary_PobierzPoEan( scanContent );
     				// A found EAN is placed in the filter field, whose text watcher then reloads

@@ -210,7 +210,6 @@ class CommandsBase(private val outPut: OutputStream, private val input: InputStr
 
         }
         // This text is built only for inspection in a debugger and is never used.
-        val txt: String = String(slaveByteArray.toByteArray(), charset)// for debug only
         return SlaveFrame(slaveByteArray.toByteArray())
     }
 
