@@ -156,7 +156,7 @@ public class SerwerWymiany {
         return Base64.getEncoder().encodeToString(c.doFinal(l.getBytes(UTF_8)));
     }
 
-    //*********************************************************************** pobieranie (B1.3, B1.4)
+    //*********************************************************************** pobieranie
     private List<String> pobieranie(String polecenie) throws IOException {
         List<String> odp = new ArrayList<>();
         if (polecenie.startsWith("GetObrazek#")) { // GetObrazek#Tow_id^klucz^SN
@@ -226,7 +226,7 @@ public class SerwerWymiany {
             }
     }
 
-    //*********************************************************************** odbieranie (B1.2, B1.5)
+    //*********************************************************************** odbieranie
     private List<String> odbierz(String polecenie, String paczka) throws IOException {
         List<String> odp = new ArrayList<>();
         if (paczka == null) {

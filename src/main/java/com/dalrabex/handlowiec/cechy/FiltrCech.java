@@ -268,7 +268,7 @@ public class FiltrCech {
         String[] munged = current_value.split("\\|");
         boolean is_fitting = false;
         for(String value : munged){
-            // Ordering modes ignore case, while equality (line 237) is case sensitive.
+            // Ordering modes ignore case, while equality (below) is case sensitive.
             int res = value.compareToIgnoreCase(filter_value);
             if (mode == TrybFiltraCech.Less.getInt()) {
                 is_fitting = (res < 0);

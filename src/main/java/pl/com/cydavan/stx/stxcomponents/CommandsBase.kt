@@ -37,8 +37,8 @@ import pl.com.cydavan.stx.stxcomponents.frames.SlaveFrame
  * Class does't support prices and quantities with more than 2 decimal digits. So when you need more decimal digits you need to multiply
  * value and set variable manually in proper place.
  *
- * @param outPut is OutputStream from socket or BuetoothSocket
- * @param input is InputStream from socket or BuetoothSocket
+ * @param outPut is OutputStream from socket or BluetoothSocket
+ * @param input is InputStream from socket or BluetoothSocket
  */
 
 class CommandsBase(private val outPut: OutputStream, private val input: InputStream) {
