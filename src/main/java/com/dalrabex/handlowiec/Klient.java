@@ -211,8 +211,8 @@ public class Klient {
 		this.K_Synchronizacja = K_Synchronizacja;
 		this.bilans_opakowan=Bilans_Opakowan;
 		
-		// Computed here and in the copy constructor; the other constructors leave them null, and Szukaj calls methods on
-		// them.
+		// Computed here and in the copy constructor; the other constructors leave them null, and
+		// Szukaj calls methods on them.
 		this.Miasto_u=BazaDanych.StringNaUnikod(this.Miasto);
 		this.Adres_u=BazaDanych.StringNaUnikod(this.Adres);
 		

@@ -487,7 +487,7 @@ public class TowaryListaActivity extends Activity {
                         // position matched, which includes an empty document, and then a new
                         // position is added.
                         for (DokumentPozycja pozycja : listaPoz) {
-                            if (!Objects.equals(pozycja.Towar.Tow_id, t.Tow_id)) {
+                            if (pozycja.Towar.Tow_id != t.Tow_id) {
                                 i++;
                             } else {
                                 // The document's PonowneWybranieTegoSamegoTowaru setting decides
@@ -739,7 +739,9 @@ public class TowaryListaActivity extends Activity {
 
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
+            // Only the most recent load is shown; an older one that finishes later is ignored.
+            if (msg.what == 0 && msg.arg1 == TowaryListaActivity.this.licznikWczytania) {
+                TowaryListaActivity.this.listTowar = (List<Towar>) msg.obj;
                 TowaryListaActivity.this.ustawAdapterListy();
             }
         }
@@ -777,12 +779,7 @@ public class TowaryListaActivity extends Activity {
                     }
                 }
 
-                TowaryListaActivity.this.handler.post(() -> {
-                    if (numerWczytania == TowaryListaActivity.this.licznikWczytania) {
-                        TowaryListaActivity.this.listTowar = wczytana;
-                        TowaryListaActivity.this.ustawAdapterListy();
-                    }
-                });
+                TowaryListaActivity.this.handler.obtainMessage(0, numerWczytania, 0, wczytana).sendToTarget();
             }
 
             // Keeps only products whose price, computed with the "obliczanie_ceny" setting, comes
