@@ -148,11 +148,6 @@ public class Cennik {
                 // A matching rule with another marker is kept, but scanning continues and a later
                 // match overwrites it.
                 while (bTmp && (!Stop)) {
-                    // These fields are overwritten even for rows whose group does not match, so
-                    // after the loop they may hold the last row read rather than a matched one.
-                    this.cenaPrzed = c.getDouble(0);
-                    this.cenaPo = this.cenaPrzed;
-                    this.grupa = c.getString(1);
                     int iTmp = c.getInt(2);
                     String sTemStr = c.getString(3);
                     // U_Kon in the form "grupa^wartosc"
@@ -165,6 +160,9 @@ public class Cennik {
                     if (parts.length == 2) {
                         sTuFiltr = kh.GetGruapa(parts[0]);
                         if (sTuFiltr.contentEquals(parts[1])) {
+                            this.cenaPrzed = c.getDouble(0);
+                            this.cenaPo = this.cenaPrzed;
+                            this.grupa = c.getString(1);
                             try {
                                 this.znacznikOkresowej = Integer.parseInt(sTemStr);
                                 if(this.znacznikOkresowej == 0 ){

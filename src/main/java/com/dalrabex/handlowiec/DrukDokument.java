@@ -40,7 +40,7 @@ public class DrukDokument {
     private BluetoothAdapter mBluetoothAdapter = null;
     private Set<BluetoothDevice> pairedDevices;
     private BluetoothSocket bs;
-    // blad odczytu szablonu podczas ostatniego wydruku
+    // blad odczytu szablonu lub zapisu na drukarke podczas ostatniego wydruku
     private IOException bladWydruku = null;
     /**
      * Defaults to MainActivity.dbPolaczenie, the same connection the constructor and
@@ -278,8 +278,11 @@ public class DrukDokument {
                 }
 
             } catch (IOException e1) {
-                // Write errors are only logged. DajWydruk keeps sending the remaining lines.
+                // The first write error is kept for Drukuj to report. DajWydruk keeps sending the
+                // remaining lines.
                 e1.printStackTrace();
+                if (bladWydruku == null)
+                    bladWydruku = e1;
             }
         }
     }

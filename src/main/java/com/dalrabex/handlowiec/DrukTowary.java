@@ -20,6 +20,8 @@ import java.util.UUID;
 public class DrukTowary {
     private BluetoothAdapter mBluetoothAdapter = null;
     private BluetoothSocket bs;
+    // blad zapisu na drukarke podczas ostatniego wydruku
+    private IOException bladDruku = null;
     private Set<BluetoothDevice> pairedDevices;
     private BazaDanych DB = MainActivity.dbPolaczenie;
     private String drukarkaNazwa = "";
@@ -39,6 +41,8 @@ public class DrukTowary {
         if (connected) {
             DajWydruk(c);
             BluetoothZamknij();
+            if (bladDruku != null)
+                throw bladDruku;
         }
     }
 
@@ -99,6 +103,8 @@ public class DrukTowary {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (bladDruku == null)
+                bladDruku = e;
         }
     }
     private void BluetoothZamknij()

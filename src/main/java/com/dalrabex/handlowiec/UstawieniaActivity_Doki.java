@@ -159,12 +159,14 @@ public class UstawieniaActivity_Doki extends Activity {
                     if (vParametryDok.get(i).D_Typ == domyslnyTyp) defaultPosition = i;
                 }
                 // The default type is moved to index 0 so the spinner opens on it. If no row has
-                // D_Typ equal to "dok_domyslny", defaultPosition stays -1 and get(-1) throws; the
-                // catch below only shows a toast, and the spinner keeps no adapter. A non-numeric
-                // setting fails the same way in parseInt.
-                ParametryDok parametryDokDomyslne = vParametryDok.get(defaultPosition);
-                vParametryDok.remove(defaultPosition);
-                vParametryDok.add(0, parametryDokDomyslne);
+                // D_Typ equal to "dok_domyslny", defaultPosition stays -1 and the list keeps the
+                // table order. A non-numeric setting throws in parseInt; the catch below only
+                // shows a toast, and the spinner keeps no adapter.
+                if (defaultPosition > -1) {
+                    ParametryDok parametryDokDomyslne = vParametryDok.get(defaultPosition);
+                    vParametryDok.remove(defaultPosition);
+                    vParametryDok.add(0, parametryDokDomyslne);
+                }
             }
             while (x < vParametryDok.size()) {
                 sl.add(vParametryDok.get(x).Nazwa);
@@ -441,14 +443,16 @@ public class UstawieniaActivity_Doki extends Activity {
     }
 
     /**
-     * Sets the type code for the first four spinner positions: 0, 1 and 2 map to themselves and 3
-     * maps to 5. Other positions leave the field unchanged. Positions follow the reordered list,
-     * so index 0 is the default type.
+     * Sets the type code by the selected row's place in the table (rows ordered by ID): 0, 1 and
+     * 2 map to themselves and 3 maps to 5. Other places leave the field unchanged. The spinner
+     * puts the default type first, so its position is not the row's place.
      */
     public void clickTypDomyslny(View v) {
         int pos = spinnerNazwa.getSelectedItemPosition();
         if (pos > -1 & pos < vParametryDok.size()) {
-            switch (pos) {
+            int wiersz = 0;
+            for (ParametryDok p : vParametryDok) if (p.ID < vParametryDok.get(pos).ID) wiersz++;
+            switch (wiersz) {
                 case 0:
                     edD_Typ.setText("0");
                     break;

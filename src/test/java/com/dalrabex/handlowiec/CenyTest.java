@@ -94,12 +94,14 @@ public class CenyTest extends TestAplikacji {
 
     @Test
     public void promocjaOkresowa() {
-        Towar t1 = towar(1), t2 = towar(2), t3 = towar(3), t4 = towar(4), t5 = towar(5);
+        Towar t1 = towar(1), t2 = towar(2), t3 = towar(3), t4 = towar(4), t5 = towar(5), t6 = towar(6);
         upust("*", 1, "302", 85, "Zima", "0");    // nierabatowana, dla wszystkich
         upust("*", 2, "21", 85, "Lato", "0");     // rabatowana (typ 21 zapisany jako 301)
         upust("1", 3, "302", 99, "Drozsza", "0"); // droższa od ceny z rabatem: nie wygrywa
         upust("1", 4, "302", 99, "Wymuszona", "1"); // znacznik 1: wymuszona mimo wyższej ceny
         upust("REG^PN", 5, "302", 70, "Region", "0"); // dla grupy klientów
+        upust("REG^PN", 6, "302", 75, "Region", "1"); // grupa klienta, znacznik 1: szuka dalej
+        db.Upusty_Dodaj("REG^PD", "6", "6", "302", 60, "Inny region", "0", 1, "PLN"); // nie ta grupa
 
         db.wybranyDokument = null;
         assertEquals(85, db.DajCenę(t1, 0).cenaPrzed, 0.001);
@@ -111,6 +113,7 @@ public class CenyTest extends TestAplikacji {
         cena(t3, 100, 5, 95);
         cena(t4, 99, 0, 99);
         cena(t5, 70, 0, 70);
+        cena(t6, 75, 0, 75);
         assertEquals("Zima", db.DajCenę(t1, 0).grupa);
     }
 }

@@ -424,6 +424,10 @@ public class DokumentyTest extends TestAplikacji {
         assertTrue(txt, txt.contains(d.sNumer) && txt.contains("Sklep Pod Lipą"));
         assertTrue(txt.contains("Kawa ziarnista") && txt.contains("Cukier"));
         assertTrue(txt.contains("140.40") || txt.contains("140,40"));
+
+        drukarka.wylacz(); // wyłączona w trakcie: błąd zapisu nie jest sukcesem
+        kontekst(lista, lv, 0, "Drukuj dokument");
+        assertEquals("Błąd wydruku", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test

@@ -268,5 +268,8 @@ public class TowaryTest extends TestAplikacji {
             assertTrue(tekst, tekst.contains("   2  KAWA-01               25.00 szt  Kawa ziarnista\n"));
             assertFalse(tekst, tekst.contains("Herbata"));
         }
+        drukarka.wylacz();
+        menu(a, R.id.mi_tow_drukuj);
+        assertEquals("Błąd wydruku", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }

@@ -175,6 +175,22 @@ public class UstawieniaTest extends TestAplikacji {
     }
 
     @Test
+    public void typyDokumentowGdyDomyslnyNieJestPierwszy() {
+        UstawieniaActivity_Glowna g = ustawienia();
+        db.Parametry_Set("dok_domyslny", "-1", " "); // tak zapisuje Ogólne, gdy nie wybrano typu
+        Activity a = zakladka(g, "Dok.", UstawieniaActivity_Doki.class).get();
+        idle();
+        assertEquals(4, ((Spinner) a.findViewById(R.id.spinnerNazwa)).getCount());
+
+        db.Parametry_Set("dok_domyslny", "2", " ");
+        a = zakladka(g, "Dok.", UstawieniaActivity_Doki.class).get();
+        idle();
+        assertEquals("Zamówienie odbiorcy", ((Spinner) a.findViewById(R.id.spinnerNazwa)).getSelectedItem());
+        klik(a, "Domyślny", 0);
+        assertEquals("2", tekst(a, R.id.edD_Typ));
+    }
+
+    @Test
     public void hasloUstawionePrzezZmienHasloChroniUstawienia() {
         UstawieniaActivity_Glowna g = ustawienia();
         ActivityController<UstawieniaActivity_Ogolne> og = zakladka(g, "Ogólne", UstawieniaActivity_Ogolne.class);

@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.os.ParcelUuid;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PipedOutputStream;
 import java.nio.charset.Charset;
 import java.util.HashSet;
@@ -27,11 +28,15 @@ public class DrukarkaBluetooth {
 
     private final ByteArrayOutputStream odebrane = new ByteArrayOutputStream();
     private BluetoothSocket gniazdo;
+    private boolean wylaczona;
 
-    /** Strumień gniazda: zachowuje bajty zamiast przesyłać je dalej. */
+    /** Strumień gniazda: zachowuje bajty zamiast przesyłać je dalej; wyłączona drukarka zwraca błąd zapisu. */
     private final PipedOutputStream wejscie = new PipedOutputStream() {
-        @Override public void write(int b) { zapisz(new byte[] {(byte) b}, 0, 1); }
-        @Override public void write(byte[] b, int off, int len) { zapisz(b, off, len); }
+        @Override public void write(int b) throws IOException { write(new byte[] {(byte) b}, 0, 1); }
+        @Override public void write(byte[] b, int off, int len) throws IOException {
+            if (wylaczona) throw new IOException("Broken pipe");
+            zapisz(b, off, len);
+        }
         @Override public void flush() {}
         @Override public void close() {}
     };
@@ -65,6 +70,11 @@ public class DrukarkaBluetooth {
         odebrane.write(b, off, len);
         // następny wydruk dostanie świeże gniazdo piszące do tego samego bufora
         if (ReflectionHelpers.getStaticField(ShadowBluetoothDevice.class, "bluetoothSocket") == gniazdo) noweGniazdo();
+    }
+
+    /** Wyłącza drukarkę: połączenie jeszcze się uda, ale każdy zapis na gniazdo się nie powiedzie. */
+    public void wylacz() {
+        wylaczona = true;
     }
 
     /** Wszystkie bajty zapisane przez aplikację na gniazdo drukarki. */

@@ -1289,9 +1289,9 @@ class STXTranslator {
                 result.quality[i] = frame.get('K').get((i+65).toChar()).value
             }
 
-            // Reads the same 'K' subfields starting at 'A' as the loop above.
+            // The values are in field 'L', as writeBarcodePrefixes sends them.
             for(i in result.value.indices){
-                result.value[i] = frame.get('K').get((i+65).toChar()).value
+                result.value[i] = frame.get('L').get((i+65).toChar()).value
             }
             return result
         }
